@@ -1,0 +1,246 @@
+package MiteRen;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Sends a POST whose body is multipart/form-data: one text part per URL field, one file part per
+ * attachment entry, and one trailing JSONString part when any JSON field exists.
+ */
+public class MultipartUploadRequest extends BaseRequest implements Executable
+{
+    /**
+     * Sized once in execute; addPart fills it in order through partIndex.
+     */
+    MimePart[] parts = null;
+    InputStream contentStream = null;
+    int partIndex = 0;
+    private boolean hasAttachments = false;
+
+    @Override
+    public String getContentType()
+    {
+        return null;
+    }
+
+    @Override
+    public void execute(RequestData requestData) throws ServiceException
+    {
+        Hashtable jsonFields = new Hashtable();
+        Hashtable urlFields = new Hashtable();
+
+        HttpConnection connection = null;
+
+        initialize(requestData);
+        contentStream = (InputStream) requestData.getObject("stream:content");
+        hasAttachments = !StringUtil.isEmpty(requestData.getString("Attachments"));
+
+        for (FieldDefinition fieldInfo : FieldUtil.getFields(requestData, fieldDefinitions))
+        {
+            String fieldName = fieldInfo.getName();
+            String value = requestData.getString(fieldName);
+
+            // Fields with no value or no other:filtername are left out of the request entirely.
+            if (StringUtil.isEmpty(value))
+            {
+                continue;
+            }
+
+            String otherFilterName = fieldInfo.getProperty("other:filtername");
+            if (StringUtil.isEmpty(otherFilterName))
+            {
+                continue;
+            }
+
+            boolean isJsonField = StringUtil.toBoolean(fieldInfo.getProperty("other:isJsonString"), false);
+            if (isJsonField)
+            {
+                // JSON fields are keyed by field name.
+                jsonFields.put(fieldInfo.getName(), new JsonFieldSpec(requestData.getString(fieldInfo.getName()),
+                        StringUtil.toBoolean(fieldInfo.getProperty("other:isarray"), false),
+                        fieldInfo.getProperty("other:filtername"), fieldInfo.getDataType()));
+            }
+            else
+            {
+                boolean isPathField = StringUtil.toBoolean(fieldInfo.getProperty("other:isPathParam"), false);
+
+                // URL fields are keyed by filter name, so two fields sharing one filter name keep
+                // only the last value put.
+                if (!isPathField)
+                    urlFields.put(fieldInfo.getProperty("other:filtername"), requestData.getString(fieldInfo.getName()));
+            }
+        }
+
+        // Count the multipart parts: one per URL field, plus the attachments and the JSON string
+        int partsCount = urlFields.size();
+        // The attachment list is counted as one of the URL fields already, so its single entry is
+        // swapped for one part per file. Example: 3 URL fields including "a.pdf;b.png", plus JSON,
+        // give 3 - 1 + 2 + 1 = 5 parts.
+        if(hasAttachments) {
+            String[] attachments = StringUtil.split(requestData.getString("attachments"), ";");
+            if(jsonFields.size()>0){
+                partsCount+=attachments.length;
+            }
+            else {
+                partsCount+=(attachments.length-1);
+            }
+        } else {
+            if(jsonFields.size()>0) {
+                partsCount++;
+            }
+        }
+
+        // Must equal the number of addPart calls in buildMultipartBody; one call too many throws
+        // ArrayIndexOutOfBoundsException.
+        parts = new MimePart[partsCount];
+
+        if(contentStream!=null){
+            urlFields.put("Content", "content");
+        }
+
+        if(hasAttachments){
+            // Checked before any attachment file is opened.
+            registry.checkAccess("diskio",fieldDefinitions);
+        }
+
+        // The request path is the entity name, followed by EntityName when that value is given.
+        if(!StringUtil.isEmpty(requestData.getString("EntityName")))
+            this.pathSegments = new String[]{entityName, requestData.getString("EntityName")};
+        else
+            this.pathSegments = new String[]{entityName};
+
+        this.urlBuilder.append(Strings.URL_PREFIX).append(StringUtil.formatUrl(requestData.getString("accessUrl"),pathSegments));
+
+        try {
+            sendRequest(requestData, "post", buildMultipartBody(jsonFields, urlFields,requestData));
+        } catch (IOException ex) {
+            throw new WrappedException(ex);
+        }
+    }
+
+    public String buildMultipartBody(Hashtable hashtable, Hashtable hashtable1, RequestData requestData)
+            throws ServiceException, IOException {
+        String s = "";
+        boolean flag = false;
+        HttpConnection httpconnection = (HttpConnection) requestData.getObject("connection");
+        for (Enumeration separatedString = hashtable1.keys(); separatedString.hasMoreElements();) {
+            s = (String) separatedString.nextElement();
+            String s1 = (String) hashtable1.get(s);
+            // Each entry of a ;-separated list becomes its own file part under the same key.
+            if (StringUtil.isEqual(s, "attachments") || StringUtil.isEqual(s, "attachment") || StringUtil.isEqual(s, "receipt")){
+                String[] contentArray = StringUtil.split(s1, ";");
+                if (!flag) {
+                    flag = true;
+                }
+                for (String separatedContent : contentArray) {
+                    String s3 = null;
+                    try {
+                        s3 = StringUtil.getFileName(separatedContent);
+                    }
+                    catch (IOException e) {
+                        // Only the exception's text is carried over, not the exception itself.
+                        throw new RuntimeException(e.toString());
+                    }
+                    // Only entries that yield a file name are opened; the part is added either
+                    // way.
+                    if (!StringUtil.isEmpty(s3)) {
+                        contentStream = StreamFactory.openStream(requestData, separatedContent, 2);
+                    }
+                    addPart(s, s3, separatedContent);
+                    partIndex++;
+                }
+            } else {
+                // A raw content stream gets no part while no attachment key has been seen, and
+                // then needs FileName or error 500 is raised.
+                if ((contentStream != null) && !flag && StringUtil.isEqual(s, "content")) {
+                    if(StringUtil.isEmpty(requestContext.getValue("FileName"))) {
+                        throw ErrorFactory.createError("500", "{0} is required for {1} in {2}", "Content AND FileName");
+                    }
+                } else {
+                    addPart(s, null, s1);
+                    partIndex++;
+                }
+            }
+        }
+        if(hashtable.size()>0){
+            // Written at the current partIndex, after all URL and file parts.
+            addPart("JSONString", null, buildJsonBody(hashtable, requestData.getJsonContext()));
+        }
+
+        return StringUtil.decode(MultipartBuilder.build(parts, false, "multipart/form-data", boundary).toByteArray(), "utf-8");
+    }
+
+    /**
+     * Writes parts[partIndex] without advancing it; callers increment. Attachment keys become file
+     * parts typed from the lowercased file name; other values go in as ISO-8859-1 bytes.
+     */
+    public void addPart(String key, String s1, String s2) throws IOException, WrappedException {
+        MimePart part = new MimePart();
+        part.setDisposition("form-data");
+        if (StringUtil.isEqual(key, "attachments") || StringUtil.isEqual(key, "attachment") || StringUtil.isEqual(key, "receipt")) {
+            part.setContentType(getMimeType(StringUtil.toLowerCase(s1)));
+            part.setFileName(s1);
+            part.setFilePath(s2);
+        } else {
+            part.setContent(StringUtil.encode(s2, "ISO-8859-1"));
+        }
+        part.setName(key);
+        parts[partIndex] = part;
+    }
+
+    /**
+     * Builds one JSON object under /json. Array values are split on commas: "a,b" gives name[0] =
+     * "a" and name[1] = "b"; a value of exactly '' writes no elements.
+     */
+    public String buildJsonBody(Hashtable<String, JsonFieldSpec> fields, JsonContext jsonContext) throws ServiceException {
+        String objName = "/json";
+        JsonBuilder jb = new JsonBuilder();
+
+        for (Enumeration<String> keyEnumeration = fields.keys(); keyEnumeration.hasMoreElements(); ) {
+            String fieldName = keyEnumeration.nextElement();
+            JsonFieldSpec fieldInfo = fields.get(fieldName);
+
+            if (fieldInfo.isArray()) {
+                String[] fieldValues = StringUtil.split(fieldInfo.getValue(), ",");
+                for (int arrayInx = 0; arrayInx < fieldValues.length; arrayInx++) {
+                    if (!StringUtil.isEqual(fieldInfo.getValue(), "''"))
+                    {
+                        jb.put(objName+"/"+fieldInfo.getName()+"["+arrayInx+"]", fieldValues[arrayInx], JsonTypes.STRING);
+                    }
+                }
+            } else {
+                String value = fieldInfo.getValue();
+                // Values of this type are sent as yyyy-MM-dd dates
+                if(fieldInfo.getDataType()==91) {
+                    jb.put(objName+"/"+fieldInfo.getName(), DateParser.parse(value,false,true).format("yyyy-MM-dd"), FieldUtil.toJsonType(fieldInfo.getDataType(),JsonTypes.STRING));
+                }
+                else
+                    jb.put(objName + "/" + fieldInfo.getName(), fieldInfo.getValue(), FieldUtil.toJsonType(fieldInfo.getDataType(), JsonTypes.STRING));
+            }
+        }
+
+        return jb.toString();
+    }
+
+    // Maps a file extension to its MIME type; unknown extensions give an empty string
+    private String getMimeType(String s) {
+        // Rebuilt on every call; addPart passes the name lowercased, so ".PDF" matches too.
+        Hashtable<String, String> hashtable = new Hashtable<String, String>();
+
+        hashtable.put(".csv", "text/csv");
+        hashtable.put(".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        hashtable.put(".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+        hashtable.put(".jpeg", "image/jpeg");
+        hashtable.put(".jpg", "image/jpeg");
+        hashtable.put(".png", "image/png");
+        hashtable.put(".pdf", "application/pdf");
+        if(hashtable.containsKey(StringUtil.getExtension(s))){
+            return hashtable.get(StringUtil.getExtension(s));
+        }
+        else {
+            return "";
+        }
+    }
+}
