@@ -18,11 +18,8 @@ public class CryptoAlgorithmSelector extends BaseCryptoSelector {
 
     @Override
     protected String selectAlgorithm(CipherSpec cipherSpec) throws ProcessingException {
-        // The helper first resolves the spec. Its result is discarded, and the base class makes
-        // the final choice.
         if (!cipherSpec.isSimple() && (cipherSpec.hasOption("UseCryptoAPI") || cipherSpec.hasOption("UseInternalSecurityAPI"))) {
-            cryptoHelper.resolveAlgorithm(cipherSpec);
-            return super.selectAlgorithm(cipherSpec);
+            return cryptoHelper.resolveAlgorithm(cipherSpec);
         } else if (cipherSpec.hasOption("UseCryptoAPI") || cipherSpec.hasOption("UseInternalSecurityAPI") || cipherSpec.hasOption("UsePSS") ||
                 cipherSpec.hasOption("UseOAEP") || cipherSpec.hasOption("RequirePSS") || cipherSpec.hasOption("RequireOAEP") ||
                 cipherSpec.hasOption("OAEPRSAHashAlgorithm") || cipherSpec.hasOption("OAEPMGF1HashAlgorithm") ||

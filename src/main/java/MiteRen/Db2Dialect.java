@@ -187,9 +187,11 @@ public class Db2Dialect extends SqlDialect {
 
                     DataTypeSpec sp = SqlHelper.parseDataType(parser, columnTypeNames);
                     colDef.typeName = sp.getTypeName();
-                    // Only the first type argument is carried into the column here, as its size.
                     if ( sp.getArguments().length >= 1 ) {
                         colDef.size = sp.getArguments()[0];
+                    }
+                    if ( sp.getArguments().length >= 2 ) {
+                        colDef.scale = sp.getArguments()[1];
                     }
 
                     cols.add(colDef);

@@ -156,7 +156,8 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
                 // then needs FileName or error 500 is raised.
                 if ((contentStream != null) && !flag && StringUtil.isEqual(s, "content")) {
                     if(StringUtil.isEmpty(requestContext.getValue("FileName"))) {
-                        throw ErrorFactory.createError("500", "{0} is required for {1} in {2}", "Content AND FileName");
+                        throw ErrorFactory.createError("500", "{0} is required for {1} in {2}", "Content AND FileName",
+                                requestData.getProcedureInfo().getName(), entityName);
                     }
                 } else {
                     addPart(s, null, s1);
@@ -169,7 +170,7 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
             addPart("JSONString", null, buildJsonBody(hashtable, requestData.getJsonContext()));
         }
 
-        return StringUtil.decode(MultipartBuilder.build(parts, false, "multipart/form-data", boundary).toByteArray(), "utf-8");
+        return StringUtil.decode(MultipartBuilder.build(parts, false, "multipart/form-data", boundary).toByteArray(), "ISO-8859-1");
     }
 
     /**

@@ -117,7 +117,7 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
             // filled only with CustomDate, or when filter_by is absent and the module does not
             // turn date filters off (the default is on).
             if(StringUtil.contains(moduleName,"report", true)  && !matchesAny(moduleName, ModuleRegistry.monthRangeModules)) {
-                if (hasIncompleteDateRange("filter_by", "ToDate", "FromDate")) {//No I18n
+                if (hasIncompleteDateRange("filter_by", "to_date", "from_date")) {//No I18n
                     throw ErrorFactory.create("500", "{0} and {1} cannot be given unless the value of TransactionDate is CustomDate", "ToDate", "FromDate");//No I18n
                 }
                 if(params.containsKey("filter_by") && params.get("filter_by").getValue().contains( "CustomDate")     //No I18n

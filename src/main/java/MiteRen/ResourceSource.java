@@ -216,6 +216,7 @@ public class ResourceSource implements ScriptSource, ResultReceiver {
             // The environment is popped only if returnResult pushed one.
             if ( contextPushed ) {
                 engineContext.popEnvironment();
+                contextPushed = false;
             }
             engineContext.module.callStack.pop();
             if ( clone ) {

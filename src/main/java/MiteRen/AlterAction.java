@@ -1,0 +1,7 @@
+package MiteRen;
+
+/**
+ * One action of an ALTER TABLE statement.
+ */
+public interface AlterAction {
+}

@@ -1,0 +1,7 @@
+package MiteRen;
+
+/**
+ * Watches for changes; registered with a HandlerRegistry.
+ */
+interface ChangeWatcher {
+}

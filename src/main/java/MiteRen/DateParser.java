@@ -1,0 +1,53 @@
+package MiteRen;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+
+/**
+ * A date and time that can be parsed, moved by days or months and formatted.
+ */
+public class DateParser {
+
+    private LocalDateTime value;
+
+    private DateParser(LocalDateTime value) {
+        this.value = value;
+    }
+
+    /**
+     * Reads yyyy-MM-dd, or a date and time such as 2024-01-31T10:00:00 or 2024-01-31 10:00:00.
+     * With timeRequired a date alone is refused; without timeAllowed a time is refused.
+     */
+    public static DateParser parse(String text, boolean timeRequired, boolean timeAllowed) throws ServiceException {
+        String trimmed = text == null ? "" : text.trim();
+        try {
+            if (trimmed.length() > 10 && timeAllowed) {
+                return new DateParser(LocalDateTime.parse(trimmed.replace(' ', 'T')));
+            }
+            if (!timeRequired) {
+                return new DateParser(LocalDate.parse(trimmed).atStartOfDay());
+            }
+        } catch (DateTimeParseException e) {
+            // reported below
+        }
+        throw ErrorFactory.create("500", "{0} is not a valid date", text);
+    }
+
+    public static DateParser now() {
+        return new DateParser(LocalDateTime.now());
+    }
+
+    public void addDays(int days) {
+        value = value.plusDays(days);
+    }
+
+    public void addMonths(int months) {
+        value = value.plusMonths(months);
+    }
+
+    public String format(String pattern) {
+        return value.format(DateTimeFormatter.ofPattern(pattern));
+    }
+}

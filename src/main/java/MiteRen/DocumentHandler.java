@@ -1,0 +1,7 @@
+package MiteRen;
+
+/**
+ * Handles documents; registered with a HandlerRegistry.
+ */
+interface DocumentHandler {
+}

@@ -1,0 +1,15 @@
+package MiteRen;
+
+/**
+ * DROP [IF EXISTS] column-name.
+ */
+public class DropColumnAction extends ColumnAlterAction {
+
+    /** True when IF EXISTS was written. */
+    public final boolean ifExists;
+
+    public DropColumnAction(SqlList<ColumnDef> columns, boolean ifExists) {
+        super(AlterActionType.DROP_COLUMN, columns);
+        this.ifExists = ifExists;
+    }
+}

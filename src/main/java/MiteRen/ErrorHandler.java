@@ -1,0 +1,7 @@
+package MiteRen;
+
+/**
+ * Handles errors; registered with a HandlerRegistry.
+ */
+interface ErrorHandler {
+}

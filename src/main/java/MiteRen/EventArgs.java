@@ -1,0 +1,7 @@
+package MiteRen;
+
+/**
+ * The arguments of a table event's start.
+ */
+class EventArgs {
+}

@@ -1,0 +1,8 @@
+package MiteRen;
+
+/**
+ * The Listener that a DelegatingHandler forwards its callbacks to.
+ */
+public interface EventSink extends Listener
+{
+}

@@ -1,0 +1,7 @@
+package MiteRen;
+
+/**
+ * Handles formats; registered with a HandlerRegistry.
+ */
+interface FormatHandler {
+}

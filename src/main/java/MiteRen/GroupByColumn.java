@@ -1,0 +1,18 @@
+package MiteRen;
+
+/**
+ * A GROUP BY column of a request.
+ */
+public class GroupByColumn extends GroupItem implements Column {
+
+    private final String name;
+
+    public GroupByColumn(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+}

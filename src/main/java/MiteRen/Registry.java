@@ -1,0 +1,38 @@
+package MiteRen;
+
+/**
+ * Finds classes by name for the script engine and checks the permissions of requests.
+ */
+public class Registry {
+
+    /** The kind of find that looks up a class by its name. */
+    public static final int CLASS = 5;
+
+    private final String[] deniedPermissions;
+
+    public Registry(String... deniedPermissions) {
+        this.deniedPermissions = deniedPermissions;
+    }
+
+    /**
+     * Kind 5 gives the class of that name, or null when there is none; other kinds give null.
+     */
+    public Object find(String name, int kind) {
+        if (kind != CLASS) {
+            return null;
+        }
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    public void checkAccess(String permission, FieldDefinition[] fields) throws ServiceException {
+        for (String denied : deniedPermissions) {
+            if (StringUtil.isEqual(denied, permission)) {
+                throw ErrorFactory.create("403", "The permission {0} is denied", permission);
+            }
+        }
+    }
+}

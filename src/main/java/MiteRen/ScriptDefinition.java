@@ -1,0 +1,17 @@
+package MiteRen;
+
+/**
+ * What a script declares about itself: its return settings.
+ */
+public class ScriptDefinition {
+
+    private final ReturnSettings returnSettings;
+
+    public ScriptDefinition(ReturnSettings returnSettings) {
+        this.returnSettings = returnSettings;
+    }
+
+    public ReturnSettings getReturnSettings() {
+        return returnSettings;
+    }
+}

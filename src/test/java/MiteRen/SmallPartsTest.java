@@ -1,0 +1,47 @@
+package MiteRen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.regex.Pattern;
+import org.junit.jupiter.api.Test;
+
+class SmallPartsTest {
+
+    @Test
+    void keyColumnsIgnoreTheTableNameCase() {
+        KeyColumnMap map = new TableKeyColumnMap();
+        assertArrayEquals(new String[]{"InvoiceId"}, map.getKeyColumns("InvoiceLineItems"));
+        assertArrayEquals(new String[]{"CreditNoteId"}, map.getKeyColumns("CREDITNOTEDOCUMENTS"));
+        assertArrayEquals(new String[]{"VendorPaymentId"}, map.getKeyColumns("vendorPaymentsRefund"));
+        assertNull(map.getKeyColumns("Invoices"));
+    }
+
+    @Test
+    void format43GivesUnsignedBigEndianShorts() {
+        ShortArrayDecoder decoder = new ShortArrayDecoder();
+        decoder.format = 43;
+        decoder.data = new byte[]{0x12, 0x34, (byte) 0xff, (byte) 0xfe};
+        assertArrayEquals(new int[]{0x1234, 0xfffe}, decoder.readShorts());
+        decoder.data = new byte[]{0, 1, 0, 2, 7};
+        assertArrayEquals(new int[]{1, 2}, decoder.readShorts());
+        decoder.format = 42;
+        assertEquals(0, decoder.readShorts().length);
+    }
+
+    @Test
+    void scannerStepsThroughMatchesAndStartsOverOnReset() {
+        RegexScanner scanner = new RegexScanner("a1 b2 c3", Pattern.compile("\\w(\\d)").matcher("a1 b2 c3"));
+        assertTrue(scanner.isMatched());
+        assertEquals("a1", scanner.group(0));
+        assertTrue(scanner.advance());
+        assertTrue(scanner.advance());
+        assertEquals("3", scanner.group(1));
+        assertFalse(scanner.advance());
+        scanner.reset();
+        assertEquals("a1", scanner.group(0));
+
+        RegexScanner none = new RegexScanner("abc", Pattern.compile("\\d").matcher("abc"));
+        assertFalse(none.isMatched());
+        assertFalse(none.advance());
+    }
+}
