@@ -1,7 +1,5 @@
 package MiteRen;
 
-/**
- * One action of an ALTER TABLE statement.
- */
+/** One action of an ALTER TABLE statement. */
 public interface AlterAction {
 }

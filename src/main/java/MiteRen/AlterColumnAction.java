@@ -1,11 +1,7 @@
 package MiteRen;
 
-/**
- * ALTER column-name SET DATA TYPE data-type.
- */
+/** ALTER column-name SET DATA TYPE data-type. */
 public class AlterColumnAction extends ColumnAlterAction {
 
-    public AlterColumnAction(SqlList<ColumnDef> columns) {
-        super(AlterActionType.ALTER_COLUMN, columns);
-    }
+    public AlterColumnAction(SqlList<ColumnDef> columns) { super(AlterActionType.ALTER_COLUMN, columns); }
 }

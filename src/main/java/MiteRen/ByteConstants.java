@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * Shared byte array constants.
- */
+/** Shared byte array constants. */
 class ByteConstants
 {
 	static final byte DEFAULT_BYTES[] = new byte[0];

@@ -1,7 +1,5 @@
 package MiteRen;
 
-/**
- * Watches for changes; registered with a HandlerRegistry.
- */
+/** A change watcher of a HandlerRegistry. */
 interface ChangeWatcher {
 }

@@ -1,9 +1,6 @@
 package MiteRen;
 
-/**
- * A column named in a request.
- */
+/** A column named in a request. */
 public interface Column {
-
     String getName();
 }

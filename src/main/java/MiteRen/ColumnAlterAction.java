@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * An ALTER TABLE action on columns.
- */
+/** An ALTER TABLE action on columns. */
 public abstract class ColumnAlterAction implements AlterAction {
 
     private final AlterActionType actionType;
@@ -13,11 +11,6 @@ public abstract class ColumnAlterAction implements AlterAction {
         this.columns = columns;
     }
 
-    public SqlList<ColumnDef> getColumns() {
-        return columns;
-    }
-
-    public AlterActionType getActionType() {
-        return actionType;
-    }
+    public SqlList<ColumnDef> getColumns() { return columns; }
+    public AlterActionType getActionType() { return actionType; }
 }

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * A column definition made from a driver's field, flagged when the field is special.
- */
+/** A column definition made from a driver's field. */
 public class ColumnSpec extends ColumnDef {
 
     public boolean special;

@@ -1,44 +1,30 @@
 package MiteRen;
 
-/**
- * A script written as a Java class that implements SourceModule, found by its name through the
- * context's registry and made with its no-argument constructor.
- */
+/** A script written as a class that implements SourceModule, found through the registry. */
 public class CompiledSource implements SourceModule {
 
     private final String name;
     private SourceModule module;
 
-    /**
-     * The options are those of file sources; a class takes none.
-     */
-    public CompiledSource(String name, String opts) {
-        this.name = name;
-    }
+    public CompiledSource(String name, String opts) { this.name = name; }
 
-    public boolean isLoaded() {
-        return module != null;
-    }
+    public boolean isLoaded() { return module != null; }
 
     public void load(EngineContext context) throws ServiceException {
         Object found = context.getRegistry().find(name, Registry.CLASS);
-        if (!(found instanceof Class) || !SourceModule.class.isAssignableFrom((Class<?>) found)) {
+        if (found == null) {
             throw ErrorFactory.create("404", "There is no compiled script class {0}", name);
         }
         try {
             module = (SourceModule) ((Class<?>) found).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | ClassCastException e) {
             throw new WrappedException(e);
         }
     }
 
     @Override
-    public void execute(EngineContext context) throws ServiceException {
-        module.execute(context);
-    }
+    public void execute(EngineContext context) throws ServiceException { module.execute(context); }
 
     @Override
-    public ScriptDefinition getDefinition() {
-        return module.getDefinition();
-    }
+    public ScriptDefinition getDefinition() { return module.getDefinition(); }
 }

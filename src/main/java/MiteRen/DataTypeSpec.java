@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * A data type as read from SQL: its name and the arguments in its parentheses.
- */
+/** A data type read from SQL: its name and arguments. */
 public class DataTypeSpec {
 
     private final String typeName;
@@ -13,11 +11,6 @@ public class DataTypeSpec {
         this.arguments = arguments;
     }
 
-    public String getTypeName() {
-        return typeName;
-    }
-
-    public String[] getArguments() {
-        return arguments;
-    }
+    public String getTypeName() { return typeName; }
+    public String[] getArguments() { return arguments; }
 }

@@ -16,10 +16,7 @@ public class DateParser {
         this.value = value;
     }
 
-    /**
-     * Reads yyyy-MM-dd, or a date and time such as 2024-01-31T10:00:00 or 2024-01-31 10:00:00.
-     * With timeRequired a date alone is refused; without timeAllowed a time is refused.
-     */
+    /** Reads yyyy-MM-dd, or a date and time such as 2024-01-31 10:00:00 when timeAllowed; timeRequired refuses a date alone. */
     public static DateParser parse(String text, boolean timeRequired, boolean timeAllowed) throws ServiceException {
         String trimmed = text == null ? "" : text.trim();
         try {

@@ -1,7 +1,5 @@
 package MiteRen;
 
-/**
- * Handles documents; registered with a HandlerRegistry.
- */
+/** A document handler of a HandlerRegistry. */
 interface DocumentHandler {
 }

@@ -1,11 +1,8 @@
 package MiteRen;
 
-/**
- * DROP [IF EXISTS] column-name.
- */
+/** DROP [IF EXISTS] column-name. */
 public class DropColumnAction extends ColumnAlterAction {
 
-    /** True when IF EXISTS was written. */
     public final boolean ifExists;
 
     public DropColumnAction(SqlList<ColumnDef> columns, boolean ifExists) {

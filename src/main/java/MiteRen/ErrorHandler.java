@@ -1,7 +1,5 @@
 package MiteRen;
 
-/**
- * Handles errors; registered with a HandlerRegistry.
- */
+/** An error handler of a HandlerRegistry. */
 interface ErrorHandler {
 }

@@ -1,7 +1,5 @@
 package MiteRen;
 
-/**
- * The arguments of a table event's start.
- */
+/** The arguments of a table event. */
 class EventArgs {
 }

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * The Listener that a DelegatingHandler forwards its callbacks to.
- */
+/** The Listener that a DelegatingHandler forwards its callbacks to. */
 public interface EventSink extends Listener
 {
 }

@@ -1,19 +1,7 @@
 package MiteRen;
 
-/**
- * A column computed from an expression rather than read from the table; the service can't
- * select or group by it.
- */
-public class ExpressionColumn implements Column {
-
-    private final String expression;
-
-    public ExpressionColumn(String expression) {
-        this.expression = expression;
-    }
-
+/** A column computed from an expression. */
+public record ExpressionColumn(String expression) implements Column {
     @Override
-    public String getName() {
-        return expression;
-    }
+    public String getName() { return expression; }
 }

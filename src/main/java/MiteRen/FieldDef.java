@@ -20,9 +20,6 @@ public class FieldDef {
         this.alias = alias;
     }
 
-    /**
-     * Every attribute is kept as text; null values are left out.
-     */
     public FieldDef(String name, String alias, Map<String, ?> attributes) {
         this(name, alias);
         for (Map.Entry<String, ?> entry : attributes.entrySet()) {
@@ -38,9 +35,7 @@ public class FieldDef {
         return alias;
     }
 
-    /**
-     * The attribute's value, ignoring the case of its name, or null when it has none.
-     */
+    /** The attribute's value (names ignore case), or null. */
     public String getAttribute(String attributeName) throws ServiceException {
         return attributes.get(attributeName);
     }
@@ -52,14 +47,8 @@ public class FieldDef {
     }
 
     public int getSqlType() {
-        String type = attributes.get("type");
-        if (StringUtil.isEmpty(type)) {
-            return JDBCType.VARCHAR.getVendorTypeNumber();
-        }
-        if (Character.isDigit(type.charAt(0)) || type.startsWith("-")) {
-            return Integer.parseInt(type.trim());
-        }
-        return JDBCType.valueOf(type.trim().toUpperCase()).getVendorTypeNumber();
+        String type = attributes.getOrDefault("type", "VARCHAR").trim();
+        return type.matches("-?\\d+") ? Integer.parseInt(type) : JDBCType.valueOf(type.toUpperCase()).getVendorTypeNumber();
     }
 
     public int getLength() {

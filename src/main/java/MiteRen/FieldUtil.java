@@ -7,9 +7,7 @@ import java.sql.Types;
  */
 public class FieldUtil {
 
-    /**
-     * Numeric and boolean SQL types are written as JSON scalars; the rest as the default.
-     */
+    /** Numeric and boolean SQL types are JSON scalars; the rest the default. */
     public static JsonTypes toJsonType(int sqlType, JsonTypes defaultType) {
         switch (sqlType) {
             case Types.TINYINT:
@@ -29,35 +27,18 @@ public class FieldUtil {
         }
     }
 
-    /**
-     * The request type's name, such as SELECT, as ModuleRegistry keys the operations.
-     */
     public static String toName(RequestType type) {
         return type.name();
     }
 
-    /**
-     * The value of the first criterion of the group on that column (ignoring case), or null.
-     */
     public static String getCriterionValue(GroupItem root, String column) {
-        for (FilterCriterion criterion : root.getCriteria()) {
-            if (StringUtil.isEqual(criterion.field.getName(), column)) {
-                return criterion.value;
-            }
-        }
-        return null;
+        return root.getCriteria().stream().filter(criterion -> StringUtil.isEqual(criterion.field.getName(), column))
+                .findFirst().map(criterion -> criterion.value).orElse(null);
     }
 
-    /**
-     * The definitions that the request holds a value for, in their order.
-     */
+    /** The definitions that requestData holds a value for. */
     public static FieldDefinition[] getFields(RequestData requestData, FieldDefinition[] definitions) {
-        java.util.List<FieldDefinition> fields = new java.util.ArrayList<>();
-        for (FieldDefinition definition : definitions == null ? new FieldDefinition[0] : definitions) {
-            if (requestData.getString(definition.getName()) != null) {
-                fields.add(definition);
-            }
-        }
-        return fields.toArray(new FieldDefinition[0]);
+        return definitions == null ? new FieldDefinition[0] : java.util.Arrays.stream(definitions)
+                .filter(definition -> requestData.getString(definition.getName()) != null).toArray(FieldDefinition[]::new);
     }
 }

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * One WHERE criterion: a column, an operator and its value, or its values for an IN list.
- */
+/** One WHERE criterion; values holds an IN list. */
 public class FilterCriterion {
 
     public FieldDef field;
@@ -17,14 +15,6 @@ public class FilterCriterion {
         this.values = values;
     }
 
-    public String[] getValues() {
-        return values;
-    }
-
-    /**
-     * The value as a key of ModuleRegistry.valueMappings, as IN list values are looked up.
-     */
-    public String getKey() {
-        return value;
-    }
+    public String[] getValues() { return values; }
+    public String getKey() { return value; }
 }

@@ -1,7 +1,5 @@
 package MiteRen;
 
-/**
- * Handles formats; registered with a HandlerRegistry.
- */
+/** A format handler of a HandlerRegistry. */
 interface FormatHandler {
 }

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * A call of a SQL function with its arguments.
- */
+/** A call of a SQL function. */
 public class FunctionCall implements SqlExpression {
 
     private final String functionName;
@@ -13,11 +11,6 @@ public class FunctionCall implements SqlExpression {
         this.arguments = arguments;
     }
 
-    public String getFunctionName() {
-        return functionName;
-    }
-
-    public SqlExpression[] getArguments() {
-        return arguments;
-    }
+    public String getFunctionName() { return functionName; }
+    public SqlExpression[] getArguments() { return arguments; }
 }

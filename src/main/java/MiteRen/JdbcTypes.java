@@ -2,12 +2,8 @@ package MiteRen;
 
 import java.sql.JDBCType;
 
-/**
- * Names of the java.sql.Types codes.
- */
+/** Names of the java.sql.Types codes. */
 public class JdbcTypes {
 
-    public static String getTypeName(int sqlType) {
-        return JDBCType.valueOf(sqlType).getName();
-    }
+    public static String getTypeName(int sqlType) { return JDBCType.valueOf(sqlType).getName(); }
 }

@@ -1,7 +1,5 @@
 package MiteRen;
 
-/**
- * The JSON context of one request, handed by RequestData to the builders of JSON bodies.
- */
+/** The JSON context of one request, handed to the builders of JSON bodies. */
 public class JsonContext {
 }

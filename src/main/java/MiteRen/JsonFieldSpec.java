@@ -1,11 +1,7 @@
 package MiteRen;
 
-/**
- * One field of a request's JSON body: its value, whether it is an array, its JSON key (the
- * field's filter name) and its SQL type.
- */
+/** One field of a request's JSON body; its name is the JSON key. */
 public class JsonFieldSpec {
-
     private final String value;
     private final boolean array;
     private final String name;
@@ -18,19 +14,8 @@ public class JsonFieldSpec {
         this.dataType = dataType;
     }
 
-    public String getValue() {
-        return value;
-    }
-
-    public boolean isArray() {
-        return array;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getDataType() {
-        return dataType;
-    }
+    public String getValue() { return value; }
+    public boolean isArray() { return array; }
+    public String getName() { return name; }
+    public int getDataType() { return dataType; }
 }

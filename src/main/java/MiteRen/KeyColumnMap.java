@@ -3,23 +3,11 @@ package MiteRen;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Key columns of child tables by lower-cased table name, filled once by the subclass.
- */
+/** Key columns of child tables by lower-cased table name, filled once by the subclass. */
 public abstract class KeyColumnMap {
-
     protected final Map<String, String[]> keyColumns = new HashMap<>();
 
-    protected KeyColumnMap() {
-        populateKeyColumns();
-    }
-
+    protected KeyColumnMap() { populateKeyColumns(); }
     public abstract void populateKeyColumns();
-
-    /**
-     * The key columns of the table of that name in any case, or null when it has none.
-     */
-    public String[] getKeyColumns(String tableName) {
-        return keyColumns.get(StringUtil.toLowerCase(tableName));
-    }
+    public String[] getKeyColumns(String tableName) { return keyColumns.get(StringUtil.toLowerCase(tableName)); }
 }

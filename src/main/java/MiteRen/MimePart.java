@@ -1,63 +1,18 @@
 package MiteRen;
 
-/**
- * One part of a multipart body: its disposition and name, and either its content or, for a file,
- * its file name, content type and the path its bytes are read from.
- */
+/** One part of a multipart body; a file part's bytes are read from its path. */
 public class MimePart {
+    String disposition;
+    String name;
+    String contentType;
+    String fileName;
+    String filePath;
+    byte[] content;
 
-    private String disposition;
-    private String name;
-    private String contentType;
-    private String fileName;
-    private String filePath;
-    private byte[] content;
-
-    public String getDisposition() {
-        return disposition;
-    }
-
-    public void setDisposition(String disposition) {
-        this.disposition = disposition;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
-    }
-
-    public byte[] getContent() {
-        return content;
-    }
-
-    public void setContent(byte[] content) {
-        this.content = content;
-    }
+    public void setDisposition(String disposition) { this.disposition = disposition; }
+    public void setName(String name) { this.name = name; }
+    public void setContentType(String contentType) { this.contentType = contentType; }
+    public void setFileName(String fileName) { this.fileName = fileName; }
+    public void setFilePath(String filePath) { this.filePath = filePath; }
+    public void setContent(byte[] content) { this.content = content; }
 }

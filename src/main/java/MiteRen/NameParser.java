@@ -3,14 +3,9 @@ package MiteRen;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Reads dotted names from SQL tokens.
- */
+/** Reads dotted names. */
 public class NameParser {
 
-    /**
-     * Reads name(.name)*, each part through the dialect's formatToken.
-     */
     public static QualifiedName parseName(TokenStream stream, SqlDialect dialect) throws Exception {
         List<String> parts = new ArrayList<>();
         parts.add(SqlHelper.toIdentifier(stream.next(), dialect));

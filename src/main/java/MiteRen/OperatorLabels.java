@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * The SQL word of each operator, such as "&gt;=" for BIGGER_EQUAL or "not in" for NOT_IN.
- */
+/** The SQL word of each operator. */
 public class OperatorLabels {
 
     private static final String[] LABELS = {"=", "<>", ">", ">=", "<", "<=", "like", "in", "not in", "is", "is not", "contains"};

@@ -14,9 +14,7 @@ public class Registry {
         this.deniedPermissions = deniedPermissions;
     }
 
-    /**
-     * Kind 5 gives the class of that name, or null when there is none; other kinds give null.
-     */
+    /** Kind 5 (CLASS) gives the class of that name, or null; other kinds give null. */
     public Object find(String name, int kind) {
         if (kind != CLASS) {
             return null;

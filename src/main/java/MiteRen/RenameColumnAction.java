@@ -1,12 +1,9 @@
 package MiteRen;
 
-/**
- * RENAME [COLUMN] old-name TO new-name.
- */
+/** RENAME [COLUMN] old-name TO new-name. */
 public class RenameColumnAction extends ColumnAlterAction {
 
-    private final QualifiedName oldName;
-    private final QualifiedName newName;
+    private final QualifiedName oldName, newName;
 
     public RenameColumnAction(QualifiedName oldName, QualifiedName newName) {
         super(AlterActionType.RENAME_COLUMN, new SqlList<>());
@@ -14,11 +11,6 @@ public class RenameColumnAction extends ColumnAlterAction {
         this.newName = newName;
     }
 
-    public QualifiedName getOldName() {
-        return oldName;
-    }
-
-    public QualifiedName getNewName() {
-        return newName;
-    }
+    public QualifiedName getOldName() { return oldName; }
+    public QualifiedName getNewName() { return newName; }
 }

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * The kind of statement a request carries to the service.
- */
+/** The kind of statement a request carries. */
 public enum RequestType {
     SELECT, INSERT, UPDATE, DELETE
 }

@@ -1,17 +1,10 @@
 package MiteRen;
 
-/**
- * What a script declares about itself: its return settings.
- */
+/** What a script declares about itself. */
 public class ScriptDefinition {
 
     private final ReturnSettings returnSettings;
 
-    public ScriptDefinition(ReturnSettings returnSettings) {
-        this.returnSettings = returnSettings;
-    }
-
-    public ReturnSettings getReturnSettings() {
-        return returnSettings;
-    }
+    public ScriptDefinition(ReturnSettings returnSettings) { this.returnSettings = returnSettings; }
+    public ReturnSettings getReturnSettings() { return returnSettings; }
 }

@@ -1,9 +1,6 @@
 package MiteRen;
 
-/**
- * A script that can be run for a caller's context.
- */
+/** A script that runs for a caller's context. */
 public interface ScriptSource {
-
     void run(EngineContext context, boolean clone) throws ServiceException;
 }

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * The direction of an ORDER BY item.
- */
+/** The direction of an ORDER BY item. */
 public enum SortOrder {
     Asc, Desc
 }

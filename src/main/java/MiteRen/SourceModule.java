@@ -1,11 +1,7 @@
 package MiteRen;
 
-/**
- * A loaded script: it runs in a context and has a definition that holds its return settings.
- */
+/** A loaded script and its definition. */
 public interface SourceModule {
-
     void execute(EngineContext context) throws ServiceException;
-
     ScriptDefinition getDefinition();
 }

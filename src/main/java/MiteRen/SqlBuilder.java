@@ -1,37 +1,23 @@
 package MiteRen;
 
-/**
- * Writes the SQL of table queries, quoting names with IdentifierQuoter.DEFAULT.
- */
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/** Writes the SQL of table queries. */
 public class SqlBuilder {
 
     private static final SqlBuilder INSTANCE = new SqlBuilder();
 
-    public static SqlBuilder getInstance() throws Exception {
-        return INSTANCE;
-    }
+    public static SqlBuilder getInstance() throws Exception { return INSTANCE; }
 
-    /**
-     * The table's catalog, schema and name, those present, each quoted and joined by ".".
-     */
+    /** The table's catalog, schema and name, those present, quoted and joined by ".". */
     public String quoteTable(TableRef table) {
-        StringBuilder text = new StringBuilder();
-        for (String part : new String[] {table.getCatalog(), table.getSchema(), table.getName()}) {
-            if (!StringUtil.isEmpty(part)) {
-                if (text.length() > 0) {
-                    text.append(".");
-                }
-                text.append(IdentifierQuoter.DEFAULT.quote(part));
-            }
-        }
-        return text.toString();
+        return Stream.of(table.getCatalog(), table.getSchema(), table.getName()).filter(part -> !StringUtil.isEmpty(part))
+                .map(IdentifierQuoter.DEFAULT::quote).collect(Collectors.joining("."));
     }
 
-    /**
-     * Copies all rows of the query's table into its source: INSERT INTO source SELECT * FROM table.
-     */
+    /** Copies all rows of the query's table into its source. */
     public String build(TableQuery query) {
-        return "INSERT INTO " + IdentifierQuoter.DEFAULT.quote(query.getSource().getName())
-                + " SELECT * FROM " + quoteTable(query.getTable());
+        return "INSERT INTO " + IdentifierQuoter.DEFAULT.quote(query.getSource().getName()) + " SELECT * FROM " + quoteTable(query.getTable());
     }
 }

@@ -1,7 +1,5 @@
 package MiteRen;
 
-/**
- * A part of SQL that an ExpressionFormatter writes, such as a column reference or a function call.
- */
+/** A part of SQL that an ExpressionFormatter writes. */
 public interface SqlExpression {
 }

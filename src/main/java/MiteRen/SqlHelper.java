@@ -2,20 +2,14 @@ package MiteRen;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringJoiner;
 
-/**
- * Helpers that dialects share to read and write identifiers, data types and function calls.
- */
+/** Helpers that dialects share. */
 public class SqlHelper {
 
-    public static String toIdentifier(SqlToken token, SqlDialect dialect) throws Exception {
-        return dialect.formatToken(token);
-    }
+    public static String toIdentifier(SqlToken token, SqlDialect dialect) throws Exception { return dialect.formatToken(token); }
 
-    /**
-     * Reads the longest type name of the list that the stream holds next, then its optional
-     * "(a, b)" arguments.
-     */
+    /** Reads the longest listed type name that comes next, then its optional "(a, b)" arguments. */
     public static DataTypeSpec parseDataType(TokenStream stream, String[] typeNames) throws ServiceException {
         String typeName = null;
         int wordCount = 0;
@@ -36,43 +30,29 @@ public class SqlHelper {
         for (int i = 0; i < wordCount; i++) {
             stream.next();
         }
-
         List<String> arguments = new ArrayList<>();
         if (stream.peek().matches("(")) {
-            stream.next();
-            arguments.add(stream.next().text);
-            while (stream.peek().matches(",")) {
+            do {
                 stream.next();
                 arguments.add(stream.next().text);
-            }
+            } while (stream.peek().matches(","));
             stream.expect(")");
         }
         return new DataTypeSpec(typeName, arguments.toArray(new String[0]));
     }
 
-    /**
-     * An empty or zero size or scale is left out, as column definitions made from fields hold "0"
-     * where the field has none.
-     */
+    /** A size or scale of "0", as fields without one give, is left out. */
     public static String formatDataType(String type, String size, String scale) {
-        if (StringUtil.isEmpty(size) || size.equals("0")) {
-            return type;
-        }
-        if (StringUtil.isEmpty(scale) || scale.equals("0")) {
-            return type + "(" + size + ")";
-        }
-        return type + "(" + size + "," + scale + ")";
+        return isUnset(size) ? type : type + "(" + size + (isUnset(scale) ? "" : "," + scale) + ")";
     }
 
+    private static boolean isUnset(String value) { return StringUtil.isEmpty(value) || value.equals("0"); }
+
     public static String formatFunction(FunctionCall call, ExpressionFormatter formatter) throws Exception {
-        StringBuilder text = new StringBuilder(call.getFunctionName()).append("(");
-        SqlExpression[] arguments = call.getArguments();
-        for (int i = 0; i < arguments.length; i++) {
-            if (i > 0) {
-                text.append(", ");
-            }
-            text.append(formatter.format(arguments[i]));
+        StringJoiner text = new StringJoiner(", ", call.getFunctionName() + "(", ")");
+        for (SqlExpression argument : call.getArguments()) {
+            text.add(formatter.format(argument));
         }
-        return text.append(")").toString();
+        return text.toString();
     }
 }

@@ -1,19 +1,10 @@
 package MiteRen;
 
-/**
- * One token of SQL text read by a TokenStream: a word, a number, a mark, a double-quoted
- * identifier or a single-quoted string.
- */
+/** A token of SQL: a word, number or mark, a "quoted" name or a 'literal', without quotes. */
 public class SqlToken {
 
-    /** The token's text; quoted identifiers and strings without their quotes. */
     public final String text;
-
-    /** True for a double-quoted identifier. */
-    public final boolean quoted;
-
-    /** True for a single-quoted string. */
-    public final boolean literal;
+    public final boolean quoted, literal;
 
     public SqlToken(String text, boolean quoted, boolean literal) {
         this.text = text;
@@ -21,10 +12,5 @@ public class SqlToken {
         this.literal = literal;
     }
 
-    /**
-     * True when this bare token is the keyword or mark, ignoring case.
-     */
-    public boolean matches(String keyword) {
-        return !quoted && !literal && text.equalsIgnoreCase(keyword);
-    }
+    public boolean matches(String keyword) { return !quoted && !literal && text.equalsIgnoreCase(keyword); }
 }

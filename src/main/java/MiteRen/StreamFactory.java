@@ -4,21 +4,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-/**
- * Opens the file streams that requests read.
- */
+/** Opens the file streams that requests read. */
 public class StreamFactory {
-
-    /** The mode that opens a file for reading. */
-    public static final int READ = 2;
-
-    /**
-     * Opens the file at path for reading; a file that can't be opened is an error naming its path.
-     */
+    /** Opens the file at path for reading, the only mode (2) that callers use. */
     public static InputStream openStream(RequestData requestData, String path, int mode) throws ServiceException {
-        if (mode != READ) {
-            throw ErrorFactory.create("500", "Stream mode {0} is not supported", mode);
-        }
         try {
             return new FileInputStream(path);
         } catch (FileNotFoundException e) {

@@ -23,9 +23,7 @@ public class StringUtil {
         return isEmpty(text);
     }
 
-    /**
-     * Equal ignoring case; two nulls are equal.
-     */
+    /** Equal ignoring case; two nulls are equal. */
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
@@ -34,9 +32,7 @@ public class StringUtil {
         return isEqual(a, b);
     }
 
-    /**
-     * Upper-cases the text, as DB2 folds unquoted names.
-     */
+    /** Upper-cases the text, as DB2 folds unquoted names. */
     public static String normalizeCase(String text) {
         return text == null ? null : text.toUpperCase();
     }
@@ -45,24 +41,15 @@ public class StringUtil {
         return text == null ? null : text.toLowerCase();
     }
 
-    /**
-     * Splits on a literal separator, keeping empty pieces; null gives no pieces.
-     */
+    /** Splits on a literal separator, keeping empty pieces; null gives none. */
     public static String[] split(String text, String separator) {
-        if (text == null) {
-            return new String[0];
-        }
-        return text.split(Pattern.quote(separator), -1);
+        return text == null ? new String[0] : text.split(Pattern.quote(separator), -1);
     }
 
-    /**
-     * true or false in any case; anything else, empty or null gives the default.
-     */
+    /** true or false in any case; anything else gives the default. */
     public static boolean toBoolean(String text, boolean defaultValue) {
-        if (text != null && (text.trim().equalsIgnoreCase("true") || text.trim().equalsIgnoreCase("false"))) {
-            return Boolean.parseBoolean(text.trim());
-        }
-        return defaultValue;
+        String trimmed = text == null ? "" : text.trim();
+        return trimmed.equalsIgnoreCase("true") || trimmed.equalsIgnoreCase("false") ? Boolean.parseBoolean(trimmed) : defaultValue;
     }
 
     public static int toInt(String text, int defaultValue) {
@@ -74,10 +61,7 @@ public class StringUtil {
     }
 
     public static boolean contains(String text, String part, boolean ignoreCase) {
-        if (text == null || part == null) {
-            return false;
-        }
-        return ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part);
+        return text != null && part != null && (ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part));
     }
 
     public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
@@ -102,24 +86,17 @@ public class StringUtil {
         return null;
     }
 
-    /**
-     * The last part of a path; a path that can't be read as one is an IOException.
-     */
+    /** The last part of a path; a path that can't be read as one is an IOException. */
     public static String getFileName(String path) throws IOException {
-        if (isEmpty(path)) {
-            return null;
-        }
         try {
-            Path fileName = Paths.get(path).getFileName();
+            Path fileName = isEmpty(path) ? null : Paths.get(path).getFileName();
             return fileName == null ? null : fileName.toString();
         } catch (InvalidPathException e) {
             throw new IOException(e.getMessage(), e);
         }
     }
 
-    /**
-     * The extension with its dot, such as ".pdf"; a name without one gives "".
-     */
+    /** The extension with its dot, such as ".pdf", or "". */
     public static String getExtension(String name) {
         int dot = name == null ? -1 : name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot);
@@ -141,16 +118,11 @@ public class StringUtil {
         return URLDecoder.decode(text, StandardCharsets.UTF_8);
     }
 
-    /**
-     * Joins the base and the segments with "/", each segment URL-encoded.
-     */
+    /** Joins the base and the segments with "/", each segment URL-encoded. */
     public static String formatUrl(String base, String[] segments) {
         StringBuilder url = new StringBuilder(base == null ? "" : base);
         for (String segment : segments) {
-            if (url.length() > 0 && url.charAt(url.length() - 1) != '/') {
-                url.append('/');
-            }
-            url.append(urlEncode(segment).replace("+", "%20"));
+            url.append(url.length() > 0 && url.charAt(url.length() - 1) != '/' ? "/" : "").append(urlEncode(segment).replace("+", "%20"));
         }
         return url.toString();
     }

@@ -1,7 +1,5 @@
 package MiteRen;
 
-/**
- * An event on a table, as a TableListener receives it.
- */
+/** An event on a table. */
 class TableEvent {
 }

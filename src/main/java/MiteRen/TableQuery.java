@@ -1,36 +1,17 @@
 package MiteRen;
 
-/**
- * A query on one table: the table, the source it is read as, and the root group of its WHERE
- * criteria.
- */
+/** A query on one table. */
 public class TableQuery {
 
     private final GroupItem rootItem;
     private TableRef table;
     private NameSource source;
 
-    public TableQuery(GroupItem rootItem) {
-        this.rootItem = rootItem;
-    }
+    public TableQuery(GroupItem rootItem) { this.rootItem = rootItem; }
 
-    public GroupItem getRootItem() {
-        return rootItem;
-    }
-
-    public TableRef getTable() {
-        return table;
-    }
-
-    public void setTable(TableRef table) {
-        this.table = table;
-    }
-
-    public NameSource getSource() {
-        return source;
-    }
-
-    public void setSource(NameSource source) {
-        this.source = source;
-    }
+    public GroupItem getRootItem() { return rootItem; }
+    public TableRef getTable() { return table; }
+    public void setTable(TableRef table) { this.table = table; }
+    public NameSource getSource() { return source; }
+    public void setSource(NameSource source) { this.source = source; }
 }

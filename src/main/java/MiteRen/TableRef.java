@@ -1,13 +1,9 @@
 package MiteRen;
 
-/**
- * A database table named by its catalog, schema and name; catalog and schema may be null.
- */
+/** A database table; catalog and schema may be null. */
 public class TableRef {
 
-    private final String catalog;
-    private final String schema;
-    private final String name;
+    private final String catalog, schema, name;
 
     public TableRef(String catalog, String schema, String name) {
         this.catalog = catalog;
@@ -15,15 +11,7 @@ public class TableRef {
         this.name = name;
     }
 
-    public String getCatalog() {
-        return catalog;
-    }
-
-    public String getSchema() {
-        return schema;
-    }
-
-    public String getName() {
-        return name;
-    }
+    public String getCatalog() { return catalog; }
+    public String getSchema() { return schema; }
+    public String getName() { return name; }
 }

@@ -2,99 +2,37 @@ package MiteRen;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/**
- * Reads SQL text as a stream of SqlTokens. At the end, peek and next return an end token whose
- * text is "".
- */
+/** Reads SQL text as SqlTokens; past the end comes a token whose text is "". */
 public class TokenStream {
 
+    private static final Pattern TOKEN = Pattern.compile(
+            "(?s)([\"'])((?:(?!\\1).|\\1\\1)*)\\1?|[A-Za-z_][\\w:$]*|\\d+(?:\\.\\d+)?|<>|[!<>]=|\\S");
     private static final SqlToken END = new SqlToken("", false, false);
 
     private final List<SqlToken> tokens = new ArrayList<>();
-    private int position = 0;
+    private int position;
 
     public TokenStream(String sql) {
-        int index = 0;
-        while (index < sql.length()) {
-            char c = sql.charAt(index);
-            int start = index;
-            if (Character.isWhitespace(c)) {
-                index++;
-            } else if (c == '"' || c == '\'') {
-                StringBuilder text = new StringBuilder();
-                index++;
-                while (index < sql.length()) {
-                    if (sql.charAt(index) == c) {
-                        if (index + 1 < sql.length() && sql.charAt(index + 1) == c) {
-                            index++;
-                        } else {
-                            break;
-                        }
-                    }
-                    text.append(sql.charAt(index++));
-                }
-                index++;
-                tokens.add(new SqlToken(text.toString(), c == '"', c == '\''));
-            } else if (Character.isLetter(c) || c == '_') {
-                while (index < sql.length() && (Character.isLetterOrDigit(sql.charAt(index))
-                        || "_:$".indexOf(sql.charAt(index)) >= 0)) {
-                    index++;
-                }
-                tokens.add(new SqlToken(sql.substring(start, index), false, false));
-            } else if (Character.isDigit(c)) {
-                index = skipDigits(sql, index);
-                if (index + 1 < sql.length() && sql.charAt(index) == '.' && Character.isDigit(sql.charAt(index + 1))) {
-                    index = skipDigits(sql, index + 1);
-                }
-                tokens.add(new SqlToken(sql.substring(start, index), false, false));
-            } else {
-                String pair = sql.substring(index, Math.min(index + 2, sql.length()));
-                index += pair.equals("<>") || pair.equals("!=") || pair.equals(">=") || pair.equals("<=") ? 2 : 1;
-                tokens.add(new SqlToken(sql.substring(start, index), false, false));
-            }
+        Matcher matcher = TOKEN.matcher(sql);
+        while (matcher.find()) {
+            String mark = matcher.group(1);
+            tokens.add(mark == null ? new SqlToken(matcher.group(), false, false)
+                    : new SqlToken(matcher.group(2).replace(mark + mark, mark), mark.equals("\""), mark.equals("'")));
         }
     }
 
-    private static int skipDigits(String sql, int index) {
-        while (index < sql.length() && Character.isDigit(sql.charAt(index))) {
-            index++;
-        }
-        return index;
-    }
+    public SqlToken peek() { return peek(0); }
+    public SqlToken peek(int ahead) { return position + ahead < tokens.size() ? tokens.get(position + ahead) : END; }
 
-    public SqlToken peek() {
-        return peek(0);
-    }
+    public SqlToken next() { return atEnd() ? END : tokens.get(position++); }
+    public boolean atEnd() { return position >= tokens.size(); }
 
-    /**
-     * The token that many places past the next one, without reading it.
-     */
-    public SqlToken peek(int ahead) {
-        return position + ahead < tokens.size() ? tokens.get(position + ahead) : END;
-    }
-
-    public SqlToken next() {
-        SqlToken token = peek();
-        if (!atEnd()) {
-            position++;
-        }
-        return token;
-    }
-
-    public boolean atEnd() {
-        return position >= tokens.size();
-    }
-
-    /**
-     * Reads the keyword, or throws a ServiceException naming what stands in its place.
-     */
     public void expect(String keyword) throws ServiceException {
-        if (atEnd()) {
-            throw new ServiceException("TokenStream", "Expected " + keyword + " but the text ended.");
-        }
         if (!peek().matches(keyword)) {
-            throw new ServiceException("TokenStream", "Expected " + keyword + " but found " + peek().text + ".");
+            throw new ServiceException("TokenStream", "Expected " + keyword + " but found " + (atEnd() ? "the end" : peek().text));
         }
         next();
     }

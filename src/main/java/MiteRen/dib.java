@@ -9,61 +9,64 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * A result source: the columns' names and SQL types, and the rows read from the service. It is its
- * own ResultSetMetaData.
- */
+/** The columns and rows of a result, read from the service's JSON; its own ResultSetMetaData. */
 public class dib implements ResultSetMetaData {
 
-    private final List<String> names = new ArrayList<>();
-    private final List<Integer> types = new ArrayList<>();
+    private final List<FieldDef> columns;
     private final List<Object[]> rows = new ArrayList<>();
 
-    public void addColumn(String name, int sqlType) {
-        names.add(name);
-        types.add(sqlType);
+    public dib(List<FieldDef> columns) {
+        this.columns = columns;
     }
 
-    public void addRow(Object[] row) {
-        rows.add(row);
-    }
-
-    public List<Object[]> getRows() {
+    List<Object[]> getRows() {
         return rows;
     }
 
-    /**
-     * The 1-based index of the column of that name, ignoring case.
-     */
-    public int findColumn(String name) throws SQLException {
-        for (int i = 0; i < names.size(); i++) {
-            if (names.get(i).equalsIgnoreCase(name)) {
+    /** Adds the objects of a JSON array (null adds none); a column's key is its other:internalname, else its name. */
+    void addRows(JSONArray array) throws SQLException, ServiceException {
+        for (int i = 0; array != null && i < array.length(); i++) {
+            Object[] row = new Object[columns.size()];
+            for (int j = 0; j < row.length; j++) {
+                FieldDef column = columns.get(j);
+                String key = StringUtil.firstNonEmpty(column.getAttribute("other:internalname"), column.getName());
+                row[j] = toValue(array.getJSONObject(i).opt(key), column.getSqlType());
+            }
+            rows.add(row);
+        }
+    }
+
+    int findColumn(String name) throws SQLException {
+        for (int i = 0; i < columns.size(); i++) {
+            if (columns.get(i).getName().equalsIgnoreCase(name)) {
                 return i + 1;
             }
         }
         throw new SQLException("The column " + name + " does not exist");
     }
 
-    /**
-     * The Java class of a column's values: Integer, Long, BigDecimal, Boolean, Date, else String.
-     */
-    static Class<?> javaClass(int sqlType) {
-        switch (sqlType) {
-            case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: return Integer.class;
-            case Types.BIGINT: return Long.class;
-            case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL: return BigDecimal.class;
-            case Types.BIT: case Types.BOOLEAN: return Boolean.class;
-            case Types.DATE: return Date.class;
-            default: return String.class;
+    int index(int column) throws SQLException {
+        if (column < 1 || column > columns.size()) {
+            throw new SQLException("There is no column " + column);
         }
+        return column - 1;
     }
 
-    /**
-     * A JSON value as the column's Java class; JSON null, and "" in a column that is not text, are
-     * null. A dated text keeps only its date part.
-     */
+    static Class<?> javaClass(int sqlType) {
+        return switch (sqlType) {
+            case Types.TINYINT, Types.SMALLINT, Types.INTEGER -> Integer.class;
+            case Types.BIGINT -> Long.class;
+            case Types.REAL, Types.FLOAT, Types.DOUBLE, Types.NUMERIC, Types.DECIMAL -> BigDecimal.class;
+            case Types.BIT, Types.BOOLEAN -> Boolean.class;
+            case Types.DATE -> Date.class;
+            default -> String.class;
+        };
+    }
+
+    /** A JSON value as the column's Java class; JSON null, and "" outside text columns, are null; a date drops its time. */
     static Object toValue(Object json, int sqlType) throws SQLException {
         Class<?> type = javaClass(sqlType);
         if (json == null || JSONObject.NULL.equals(json) || type != String.class && "".equals(json)) {
@@ -75,24 +78,16 @@ public class dib implements ResultSetMetaData {
             if (type == Long.class) return Long.valueOf(text);
             if (type == BigDecimal.class) return new BigDecimal(text);
             if (type == Boolean.class) return Boolean.valueOf(text);
-            if (type == Date.class) return Date.valueOf(text.length() > 10 ? text.substring(0, 10) : text);
-            return text;
+            return type == Date.class ? Date.valueOf(text.substring(0, Math.min(10, text.length()))) : text;
         } catch (IllegalArgumentException e) {
             throw new SQLException("The value " + text + " is not a " + type.getSimpleName(), e);
         }
     }
 
-    private int index(int column) throws SQLException {
-        if (column < 1 || column > names.size()) {
-            throw new SQLException("There is no column " + column);
-        }
-        return column - 1;
-    }
-
-    public int getColumnCount() { return names.size(); }
-    public String getColumnName(int column) throws SQLException { return names.get(index(column)); }
+    public int getColumnCount() { return columns.size(); }
+    public String getColumnName(int column) throws SQLException { return columns.get(index(column)).getName(); }
     public String getColumnLabel(int column) throws SQLException { return getColumnName(column); }
-    public int getColumnType(int column) throws SQLException { return types.get(index(column)); }
+    public int getColumnType(int column) throws SQLException { return columns.get(index(column)).getSqlType(); }
     public String getColumnTypeName(int column) throws SQLException { return JDBCType.valueOf(getColumnType(column)).getName(); }
     public String getColumnClassName(int column) throws SQLException { return javaClass(getColumnType(column)).getName(); }
     public boolean isSigned(int column) throws SQLException { return Number.class.isAssignableFrom(javaClass(getColumnType(column))); }

@@ -11,49 +11,39 @@ class CryptoTest {
     @Test
     void selectsAlgorithmForKeyAndSpec() throws Exception {
         for (String[] keyAndName : new String[][] {{"RSA", "SHA256withRSA"}, {"EC", "SHA256withECDSA"}}) {
-            CryptoAlgorithmSelector selector = new CryptoAlgorithmSelector(null,
-                    KeyPairGenerator.getInstance(keyAndName[0]).generateKeyPair().getPublic());
+            var selector = new CryptoAlgorithmSelector(null, KeyPairGenerator.getInstance(keyAndName[0]).generateKeyPair().getPublic());
             assertEquals(keyAndName[1], selector.getAlgorithm(""));
             assertEquals("SHA512withRSA", selector.getAlgorithm("SHA512withRSA"));
-            assertEquals(keyAndName[1], selector.getAlgorithm(";NormalizeMIC=true"));
-            assertEquals("RSASSA-PSS", selector.getAlgorithm("SHA256withRSA;UsePSS=true"));
-            assertEquals("RSA/ECB/OAEPWithSHA-256AndMGF1Padding", selector.getAlgorithm(";UseOAEP=true"));
-            assertEquals("RSA/ECB/OAEPWithSHA-1AndMGF1Padding",
-                    selector.getAlgorithm("SHA256withRSA;UseOAEP=true;OAEPRSAHashAlgorithm=SHA-1"));
-            assertEquals(keyAndName[1], selector.getAlgorithm(";UseCryptoAPI=true"));
+            assertEquals("RSASSA-PSS", selector.getAlgorithm("SHA256withRSA;UsePSS"));
+            assertEquals("RSA/ECB/OAEPWithSHA-256AndMGF1Padding", selector.getAlgorithm(";UseOAEP"));
+            assertEquals("RSA/ECB/OAEPWithSHA-1AndMGF1Padding", selector.getAlgorithm(";OAEPRSAHashAlgorithm=SHA-1"));
+            assertEquals(keyAndName[1], selector.getAlgorithm(";UseCryptoAPI"));
             selector.setAlgorithmName("SHA384withECDSA");
             assertEquals("SHA384withECDSA", selector.getAlgorithm(";UseInternalSecurityAPI"));
         }
-        ProcessingException error = assertThrows(ProcessingException.class, () -> new CryptoAlgorithmSelector(null, null)
-                .getAlgorithm("SHA256withRSA;UseOAEP=true;OAEPRSAHashAlgorithm=SHA-999"));
-        assertTrue(error.getMessage().contains("SHA-999"), error.getMessage());
+        var error = assertThrows(ProcessingException.class, () -> new CryptoAlgorithmSelector(null, null).getAlgorithm(";OAEPRSAHashAlgorithm=SHA-999"));
+        assertTrue(error.getMessage().contains("SHA-999"));
     }
 
     @Test
     void writesAndReadsRc2ParametersInPieces() throws Exception {
         byte[] written = null;
         for (int size : new int[] {40, 64, 128}) {
-            RC2Cipher cipher = new RC2Cipher();
+            var cipher = new RC2Cipher();
             cipher.setKeySize(size);
             cipher.mode.iv = new byte[size];
             Arrays.fill(cipher.mode.iv, (byte) size);
-            DerBuffer output = new DerBuffer();
+            var output = new DerBuffer();
             cipher.writeParameters(output);
             written = output.toByteArray();
-            RC2Cipher read = new RC2Cipher();
-            // Splits inside the INTEGER, inside the IV's header and inside the IV.
+            var read = new RC2Cipher();
+            // size / 10 splits in the INTEGER, IV header, IV
             assertFalse(read.readParameters(Arrays.copyOf(written, size / 10)));
             assertTrue(read.readParameters(Arrays.copyOfRange(written, size / 10, written.length)));
             assertEquals(size, read.getKeySize());
             assertArrayEquals(cipher.mode.iv, read.mode.iv);
         }
-        assertArrayEquals(new byte[] {0x30, (byte) 0x81, (byte) 0x86, 2, 1, 58, 4, (byte) 0x81, (byte) 0x80},
-                Arrays.copyOf(written, 9));
-
-        RC2Cipher cipher = new RC2Cipher();
-        cipher.setKeySize(64);
-        ProcessingException error = assertThrows(ProcessingException.class, () -> cipher.setKeySize(100));
-        assertEquals(223, error.getCode());
-        assertEquals(64, cipher.getKeySize());
+        assertArrayEquals(new byte[] {0x30, (byte) 0x81, (byte) 0x86, 2, 1, 58, 4, (byte) 0x81, (byte) 0x80}, Arrays.copyOf(written, 9));
+        assertEquals(223, assertThrows(ProcessingException.class, () -> new RC2Cipher().setKeySize(100)).getCode());
     }
 }

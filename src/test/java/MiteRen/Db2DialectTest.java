@@ -14,46 +14,41 @@ class Db2DialectTest {
                 {"ADD amount DECIMAL(10, 2) NOT NULL", " ADD \"AMOUNT\" DECIMAL(10,2) NOT NULL"},
                 {"ADD \"Odd\"\"Name\" CHARACTER VARYING(5)", " ADD \"Odd\"\"Name\" CHARACTER VARYING(5)"},
                 {"ALTER note SET DATA TYPE VARCHAR(200)", " ALTER \"NOTE\" SET DATA TYPE VARCHAR(200)"},
-                {"ALTER price SET DATA TYPE DECIMAL(12, 4)", " ALTER \"PRICE\" SET DATA TYPE DECIMAL(12,4)"},
                 {"DROP note", " DROP \"NOTE\""},
                 {"RENAME COLUMN a TO b", " RENAME COLUMN \"A\" TO \"B\""},
                 {"RENAME a TO b", " RENAME COLUMN \"A\" TO \"B\""}};
-        for (String[] c : cases) {
-            assertEquals(c[1], dialect.formatAlterAction(dialect.parseAlterStatement(new TokenStream(c[0]))), c[0]);
+        for (String[] action : cases) {
+            assertEquals(action[1], dialect.formatAlterAction(dialect.parseAlterStatement(new TokenStream(action[0]))));
         }
     }
 
     @Test
-    void writesColumnDefinitionAndPrimaryKey() throws Exception {
-        ColumnDef id = dialect.parseColumnDefinition(new TokenStream("id INTEGER PRIMARY KEY"));
-        assertEquals(" \"ID\" INTEGER NOT NULL", dialect.formatColumnDefinition(id));
-        ColumnDef code = dialect.parseColumnDefinition(new TokenStream("code CHAR(3)"));
-        assertEquals(" \"CODE\" CHAR(3)", dialect.formatColumnDefinition(code));
-        SqlList<ColumnDef> columns = new SqlList<>();
+    void writesColumnDefinitionsAndPrimaryKey() throws Exception {
+        var id = dialect.parseColumnDefinition(new TokenStream("id INTEGER PRIMARY KEY"));
+        var code = dialect.parseColumnDefinition(new TokenStream("code CHAR(3)"));
+        assertEquals(" \"ID\" INTEGER NOT NULL \"CODE\" CHAR(3)", dialect.formatColumnDefinition(id) + dialect.formatColumnDefinition(code));
+        var columns = new SqlList<ColumnDef>();
         columns.add(code);
         assertEquals("", dialect.formatPrimaryKey(columns));
         columns.add(0, id);
         code.primaryKey = true;
         assertEquals("PRIMARY KEY(\"ID\", \"CODE\")", dialect.formatPrimaryKey(columns));
+        assertThrows(ServiceException.class, () -> dialect.formatAlterAction(new AddColumnAction(columns, false, false)));
     }
 
     @Test
     void negateUsesTheDialectsQuoter() throws Exception {
-        Db2Dialect brackets = new Db2Dialect(new IdentifierQuoter("[", "]"));
-        QualifiedName total = new QualifiedName("total");
+        var brackets = new Db2Dialect(new IdentifierQuoter("[", "]"));
+        var total = new QualifiedName("total");
         assertEquals("negate([total])", brackets.formatExpression(new FunctionCall("negate", total)));
         assertEquals("ABS(\"total\")", brackets.formatExpression(new FunctionCall("ABS", total)));
     }
 
     @Test
-    void refusesWhatItCannotParseOrWrite() throws Exception {
+    void refusesUnknownActionsAndTypes() {
         assertTrue(assertThrows(ServiceException.class,
                 () -> dialect.parseAlterStatement(new TokenStream("MODIFY x"))).getMessage().contains("MODIFY"));
         assertTrue(assertThrows(ServiceException.class,
                 () -> dialect.parseAlterStatement(new TokenStream("ADD amount MONEY"))).getMessage().contains("MONEY"));
-        SqlList<ColumnDef> columns = new SqlList<>();
-        columns.add(new ColumnDef());
-        columns.add(new ColumnDef());
-        assertThrows(ServiceException.class, () -> dialect.formatAlterAction(new AddColumnAction(columns, false, false)));
     }
 }

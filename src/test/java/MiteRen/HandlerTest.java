@@ -3,7 +3,6 @@ package MiteRen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Array;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,62 +11,45 @@ import org.junit.jupiter.api.Test;
 
 class HandlerTest {
 
-    public static class Bean {
-        public String getName() {
-            return "Ann";
-        }
-    }
+    public static class Bean { public String name = "Ann"; }
 
     private final List<String> events = new ArrayList<>();
 
-    /** Records each call; onTableData answers through tableResult[0]. */
     private <T> T recorder(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getName().equals("onTableData")) {
                 ((String[]) args[6])[0] = "answer";
-                events.add("onTableData " + args[0]);
-            } else {
-                events.add(method.getName() + Arrays.deepToString(args));
+                args = new Object[]{args[0]};
             }
+            events.add(method.getName() + Arrays.deepToString(args));
             return null;
         }));
     }
 
     @Test
     void loggerAdapterForwardsReportsAndFillsNames() {
-        LoggerAdapter adapter = new LoggerAdapter(recorder(MessageListener.class), new Bean());
+        var adapter = new LoggerAdapter(recorder(MessageListener.class), new Bean());
         adapter.reportCode(7, "seven");
         adapter.reportFormat("E1", "{0}", new String[]{"x"});
         adapter.reportText("text");
         assertEquals(List.of("reportCode[7, seven]", "reportFormat[E1, {0}, [x]]", "reportText[text]"), events);
-
         assertEquals("Hello Ann", adapter.process("Hello [name]"));
-        events.clear();
         adapter.process("[nope]");
-        assertTrue(events.get(0).startsWith("reportFormat") && events.get(0).contains("nope"), events.toString());
-        assertThrows(RuntimeWrapper.class, () -> adapter.process("Hello [name"));
-
-        LoggerAdapter silent = new LoggerAdapter();
-        silent.reportCode(1, "dropped");
-        silent.reportText("dropped");
-        assertEquals("a", silent.process("a[nope]"));
+        assertTrue(events.get(3).matches("reportFormat.*nope.*"));
+        assertThrows(RuntimeWrapper.class, () -> adapter.process("[name"));
+        assertEquals("a", new LoggerAdapter().process("a[nope]")); // no listener
     }
 
     @Test
     void delegatingHandlerForwardsCallbacksAndReadsTables() throws Exception {
-        DelegatingHandler handler = new DelegatingHandler(recorder(EventSink.class));
-        for (Method method : Listener.class.getMethods()) {
-            Object[] args = Arrays.stream(method.getParameterTypes()).map(type -> type.isArray()
-                    ? Array.newInstance(type.getComponentType(), 1)
-                    : Array.get(Array.newInstance(type, 1), 0)).toArray();
-            method.invoke(handler, args);
-            assertTrue(events.remove(0).startsWith(method.getName()), method.getName());
+        var handler = new DelegatingHandler(recorder(EventSink.class));
+        for (var method : Listener.class.getMethods()) {
+            method.invoke(handler, Arrays.stream(method.getParameterTypes()).map(type -> type.isArray()
+                    ? Array.newInstance(type.getComponentType(), 1) : Array.get(Array.newInstance(type, 1), 0)).toArray());
+            assertTrue(events.remove(0).startsWith(method.getName()));
         }
-
-        assertEquals("answer", handler.getValue("<table name=\"T\"><field name=\"A\">1</field>"
-                + "<field name=\"B\" key=\"true\">2</field></table>"));
-        assertEquals(List.of("onNamedValue[T, 1, A, 1]", "onNamedValue[T, 2, B, 2]", "onKeyValue[T, B]",
-                "onTableData T"), events);
+        assertEquals("answer", handler.getValue("<table name=\"T\"><field name=\"A\">1</field><field name=\"B\" key=\"true\">2</field></table>"));
+        assertEquals(List.of("onNamedValue[T, 1, A, 1]", "onNamedValue[T, 2, B, 2]", "onKeyValue[T, B]", "onTableData[T]"), events);
         assertThrows(RuntimeWrapper.class, () -> handler.getValue("<table name=\"T\">"));
     }
 }

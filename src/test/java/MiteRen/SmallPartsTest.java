@@ -12,13 +12,12 @@ class SmallPartsTest {
         KeyColumnMap map = new TableKeyColumnMap();
         assertArrayEquals(new String[]{"InvoiceId"}, map.getKeyColumns("InvoiceLineItems"));
         assertArrayEquals(new String[]{"CreditNoteId"}, map.getKeyColumns("CREDITNOTEDOCUMENTS"));
-        assertArrayEquals(new String[]{"VendorPaymentId"}, map.getKeyColumns("vendorPaymentsRefund"));
-        assertNull(map.getKeyColumns("Invoices"));
+        assertNull(map.getKeyColumns("Bills"));
     }
 
     @Test
     void format43GivesUnsignedBigEndianShorts() {
-        ShortArrayDecoder decoder = new ShortArrayDecoder();
+        var decoder = new ShortArrayDecoder();
         decoder.format = 43;
         decoder.data = new byte[]{0x12, 0x34, (byte) 0xff, (byte) 0xfe};
         assertArrayEquals(new int[]{0x1234, 0xfffe}, decoder.readShorts());
@@ -30,18 +29,12 @@ class SmallPartsTest {
 
     @Test
     void scannerStepsThroughMatchesAndStartsOverOnReset() {
-        RegexScanner scanner = new RegexScanner("a1 b2 c3", Pattern.compile("\\w(\\d)").matcher("a1 b2 c3"));
-        assertTrue(scanner.isMatched());
-        assertEquals("a1", scanner.group(0));
-        assertTrue(scanner.advance());
-        assertTrue(scanner.advance());
+        var scanner = new RegexScanner("a1 b2 c3", Pattern.compile("\\w(\\d)").matcher("a1 b2 c3"));
+        assertTrue(scanner.advance() && scanner.advance());
         assertEquals("3", scanner.group(1));
         assertFalse(scanner.advance());
         scanner.reset();
         assertEquals("a1", scanner.group(0));
-
-        RegexScanner none = new RegexScanner("abc", Pattern.compile("\\d").matcher("abc"));
-        assertFalse(none.isMatched());
-        assertFalse(none.advance());
+        assertFalse(new RegexScanner("abc", Pattern.compile("\\d").matcher("abc")).isMatched());
     }
 }

@@ -8,10 +8,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Map;
 
-/**
- * The product's connection: its statements are ZohoBooksStatements and a procedure's rows come
- * back in a ZohoBooksSPResultSet.
- */
+/** The product's connection: it makes ZohoBooksStatements and ZohoBooksSPResultSets. */
 public class ZohoBooksConnection extends ofc {
 
     public ZohoBooksConnection(Map<String, String> settings) throws SQLException {
@@ -19,8 +16,8 @@ public class ZohoBooksConnection extends ofc {
     }
 
     @Override
-    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-        return new ZohoBooksStatement(this, resultSetType, resultSetConcurrency, resultSetHoldability);
+    public Statement createStatement(int type, int concurrency, int holdability) throws SQLException {
+        return new ZohoBooksStatement(this, type, concurrency, holdability);
     }
 
     @Override
