@@ -1,13 +1,12 @@
 package MiteRen;
 
+import static java.util.Arrays.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.security.KeyPairGenerator;
-import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 class CryptoTest {
-
     @Test
     void selectsAlgorithmForKeyAndSpec() throws Exception {
         for (String[] keyAndName : new String[][] {{"RSA", "SHA256withRSA"}, {"EC", "SHA256withECDSA"}}) {
@@ -21,8 +20,8 @@ class CryptoTest {
             selector.setAlgorithmName("SHA384withECDSA");
             assertEquals("SHA384withECDSA", selector.getAlgorithm(";UseInternalSecurityAPI"));
         }
-        var error = assertThrows(ProcessingException.class, () -> new CryptoAlgorithmSelector(null, null).getAlgorithm(";OAEPRSAHashAlgorithm=SHA-999"));
-        assertTrue(error.getMessage().contains("SHA-999"));
+        assertTrue(assertThrows(ProcessingException.class, () -> new CryptoAlgorithmSelector(null, null)
+                .getAlgorithm(";OAEPRSAHashAlgorithm=SHA-9")).getMessage().contains("SHA-9"));
     }
 
     @Test
@@ -32,18 +31,18 @@ class CryptoTest {
             var cipher = new RC2Cipher();
             cipher.setKeySize(size);
             cipher.mode.iv = new byte[size];
-            Arrays.fill(cipher.mode.iv, (byte) size);
+            fill(cipher.mode.iv, (byte) size);
             var output = new DerBuffer();
             cipher.writeParameters(output);
             written = output.toByteArray();
             var read = new RC2Cipher();
-            // size / 10 splits in the INTEGER, IV header, IV
-            assertFalse(read.readParameters(Arrays.copyOf(written, size / 10)));
-            assertTrue(read.readParameters(Arrays.copyOfRange(written, size / 10, written.length)));
+            // splits in the INTEGER, IV header, IV
+            assertFalse(read.readParameters(copyOf(written, size / 10)));
+            assertTrue(read.readParameters(copyOfRange(written, size / 10, written.length)));
             assertEquals(size, read.getKeySize());
             assertArrayEquals(cipher.mode.iv, read.mode.iv);
         }
-        assertArrayEquals(new byte[] {0x30, (byte) 0x81, (byte) 0x86, 2, 1, 58, 4, (byte) 0x81, (byte) 0x80}, Arrays.copyOf(written, 9));
+        assertArrayEquals(new byte[] {0x30, (byte) 0x81, (byte) 0x86, 2, 1, 58, 4, (byte) 0x81, (byte) 0x80}, copyOf(written, 9));
         assertEquals(223, assertThrows(ProcessingException.class, () -> new RC2Cipher().setKeySize(100)).getCode());
     }
 }

@@ -5,19 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 class Db2DialectTest {
-
-    private final Db2Dialect dialect = new Db2Dialect();
+    final Db2Dialect dialect = new Db2Dialect();
 
     @Test
     void parsesAndWritesColumnActions() throws Exception {
-        String[][] cases = {
+        for (String[] action : new String[][] {
                 {"ADD amount DECIMAL(10, 2) NOT NULL", " ADD \"AMOUNT\" DECIMAL(10,2) NOT NULL"},
-                {"ADD \"Odd\"\"Name\" CHARACTER VARYING(5)", " ADD \"Odd\"\"Name\" CHARACTER VARYING(5)"},
+                {"ADD \"O\"\"d\" CHARACTER VARYING(5)", " ADD \"O\"\"d\" CHARACTER VARYING(5)"},
                 {"ALTER note SET DATA TYPE VARCHAR(200)", " ALTER \"NOTE\" SET DATA TYPE VARCHAR(200)"},
                 {"DROP note", " DROP \"NOTE\""},
                 {"RENAME COLUMN a TO b", " RENAME COLUMN \"A\" TO \"B\""},
-                {"RENAME a TO b", " RENAME COLUMN \"A\" TO \"B\""}};
-        for (String[] action : cases) {
+                {"RENAME a TO b", " RENAME COLUMN \"A\" TO \"B\""}}) {
             assertEquals(action[1], dialect.formatAlterAction(dialect.parseAlterStatement(new TokenStream(action[0]))));
         }
     }
@@ -46,9 +44,9 @@ class Db2DialectTest {
 
     @Test
     void refusesUnknownActionsAndTypes() {
-        assertTrue(assertThrows(ServiceException.class,
-                () -> dialect.parseAlterStatement(new TokenStream("MODIFY x"))).getMessage().contains("MODIFY"));
-        assertTrue(assertThrows(ServiceException.class,
-                () -> dialect.parseAlterStatement(new TokenStream("ADD amount MONEY"))).getMessage().contains("MONEY"));
+        for (String[] actionAndWord : new String[][] {{"MODIFY x", "MODIFY"}, {"ADD a MONEY", "MONEY"}}) {
+            assertTrue(assertThrows(ServiceException.class, () -> dialect.parseAlterStatement(new TokenStream(actionAndWord[0])))
+                    .getMessage().contains(actionAndWord[1]));
+        }
     }
 }

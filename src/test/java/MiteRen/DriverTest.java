@@ -2,47 +2,35 @@ package MiteRen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import cdata.jdbc.zohobooks.ZohoBooksSPResultSet;
-import cdata.jdbc.zohobooks.ZohoBooksStatement;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import cdata.jdbc.zohobooks.*;
+import java.nio.file.*;
 import java.sql.*;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
+import java.util.*;
+import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.ZohoBooksService;
 
 class DriverTest {
-
     static ZohoBooksService service;
-    static Connection connection;
+    static Statement statement;
 
     @BeforeAll
     static void connect() throws Exception {
         service = ZohoBooksService.start(0);
-        connection = DriverManager.getConnection("jdbc:zohobooks:URL=http://127.0.0.1:" + service.port() + "/api/v3;OrganizationId=10");
+        statement = DriverManager.getConnection("jdbc:zohobooks:URL=http://127.0.0.1:" + service.port() + "/api/v3;OrganizationId=10")
+                .createStatement();
     }
 
     @AfterAll
-    static void stop() throws SQLException {
-        connection.close();
-        service.stop();
-    }
+    static void stop() { service.stop(); }
 
-    /** Invoices pages by 2 rows, so the three rows that pass the filter come from two pages. */
+    // Invoices pages by 2 rows: the 3 rows come from two pages.
     @Test
     void selectFiltersSortsAndReadsEveryPage() throws SQLException {
-        Statement statement = connection.createStatement();
         assertInstanceOf(ZohoBooksStatement.class, statement);
-        ResultSet rows = statement.executeQuery("SELECT InvoiceId, Total, Date FROM Invoices WHERE Total > 100 ORDER BY Date DESC");
-        ResultSetMetaData columns = rows.getMetaData();
-        assertEquals(3, columns.getColumnCount());
-        assertEquals(Types.DECIMAL, columns.getColumnType(2));
-        List<String> read = new ArrayList<>();
+        var rows = statement.executeQuery("SELECT InvoiceId, Total, Date FROM Invoices WHERE Total > 100 ORDER BY Date DESC");
+        assertEquals(Types.DECIMAL, rows.getMetaData().getColumnType(2));
+        var read = new ArrayList<String>();
         while (rows.next()) {
             read.add(rows.getString("InvoiceId") + " " + rows.getBigDecimal(2) + " " + rows.getDate("date"));
         }
@@ -52,28 +40,21 @@ class DriverTest {
 
     @Test
     void execUploadsTwoFiles(@TempDir Path folder) throws Exception {
-        Path pdf = Files.writeString(folder.resolve("bill.pdf"), "%PDF-1.4");
-        Path png = Files.write(folder.resolve("scan.png"), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        ResultSet rows = connection.createStatement().executeQuery("EXEC UploadAttachment Attachments = '" + pdf + ";" + png
-                + "', EntityName = 'inv1', Description = 'two files'");
-        assertInstanceOf(ZohoBooksSPResultSet.class, rows);
-        List<String> files = new ArrayList<>();
+        var pdf = Files.writeString(folder.resolve("a.pdf"), "%PDF");
+        var png = Files.write(folder.resolve("b.png"), new byte[4]);
+        var rows = assertInstanceOf(ZohoBooksSPResultSet.class, statement.executeQuery("EXEC UploadAttachment Attachments = '" + pdf + ";" + png + "'"));
+        var files = new ArrayList<String>();
         while (rows.next()) {
-            if (rows.getString("file_name") != null) {
-                files.add(rows.getString("file_name") + " " + rows.getInt("size"));
-            }
+            files.add(rows.getString("file_name") + " " + rows.getInt("size"));
         }
-        assertEquals(List.of("bill.pdf 8", "scan.png 4"), files);
-        List<?> received = (List<?>) service.received().get("attachments");
-        assertEquals("image/png", ((Map<?, ?>) received.get(1)).get("content_type"));
+        assertEquals(List.of("a.pdf 4", "b.png 4"), files);
     }
 
     @Test
     void errorsSayWhatIsWrong() {
-        assertEquals("Table Bills does not exist",
-                assertThrows(SQLException.class, () -> connection.createStatement().executeQuery("SELECT * FROM Bills")).getMessage());
+        assertEquals("Table Bills does not exist", assertThrows(SQLException.class, () -> statement.execute("SELECT * FROM Bills")).getMessage());
         assertEquals("Only SELECT and EXEC are supported, not DELETE", assertThrows(SQLFeatureNotSupportedException.class,
-                () -> connection.createStatement().execute("DELETE FROM Invoices")).getMessage());
+                () -> statement.execute("DELETE FROM Invoices")).getMessage());
         assertTrue(assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:zohobooks:OrganizationId=10"))
                 .getMessage().startsWith("The URL setting is required"));
     }

@@ -2,20 +2,15 @@ package MiteRen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.lang.reflect.*;
+import java.util.*;
 import org.junit.jupiter.api.Test;
 
 class HandlerTest {
-
     public static class Bean { public String name = "Ann"; }
+    final List<String> events = new ArrayList<>();
 
-    private final List<String> events = new ArrayList<>();
-
-    private <T> T recorder(Class<T> type) {
+    <T> T recorder(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getName().equals("onTableData")) {
                 ((String[]) args[6])[0] = "answer";
@@ -29,15 +24,15 @@ class HandlerTest {
     @Test
     void loggerAdapterForwardsReportsAndFillsNames() {
         var adapter = new LoggerAdapter(recorder(MessageListener.class), new Bean());
-        adapter.reportCode(7, "seven");
+        adapter.reportCode(7, "c");
         adapter.reportFormat("E1", "{0}", new String[]{"x"});
-        adapter.reportText("text");
-        assertEquals(List.of("reportCode[7, seven]", "reportFormat[E1, {0}, [x]]", "reportText[text]"), events);
+        adapter.reportText("t");
+        assertEquals(List.of("reportCode[7, c]", "reportFormat[E1, {0}, [x]]", "reportText[t]"), events);
         assertEquals("Hello Ann", adapter.process("Hello [name]"));
         adapter.process("[nope]");
         assertTrue(events.get(3).matches("reportFormat.*nope.*"));
         assertThrows(RuntimeWrapper.class, () -> adapter.process("[name"));
-        assertEquals("a", new LoggerAdapter().process("a[nope]")); // no listener
+        assertEquals("a", new LoggerAdapter().process("a[nope]"));
     }
 
     @Test

@@ -1,21 +1,14 @@
 package MiteRen;
 
-import stubs.ZohoBooksService;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.sql.DriverManager;
-import java.sql.SQLException;
-import java.util.List;
-import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
+import java.nio.file.*;
+import java.sql.*;
+import java.util.*;
+import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
+import stubs.ZohoBooksService;
 
 class MultipartUploadRequestTest {
     static ZohoBooksService service;
@@ -27,17 +20,16 @@ class MultipartUploadRequestTest {
     @AfterAll
     static void stop() { service.stop(); }
 
-    private static void exec(String inputs) throws SQLException {
-        String url = "jdbc:zohobooks:URL=http://127.0.0.1:" + service.port() + "/api/v3;OrganizationId=1;";
-        DriverManager.getConnection(url).createStatement().execute("EXEC UploadAttachment " + inputs);
+    static void exec(String inputs) throws SQLException {
+        DriverManager.getConnection("jdbc:zohobooks:URL=http://127.0.0.1:" + service.port() + "/api/v3;OrganizationId=1")
+                .createStatement().execute("EXEC UploadAttachment " + inputs);
     }
 
     @Test
     void uploadsFilesTextAndJsonThroughTheDriver() throws Exception {
-        Path pdf = Files.write(dir.resolve("a.pdf"), new byte[] {-61, -87, -30});
-        Path png = Files.write(dir.resolve("b.png"), new byte[8]);
-        exec("Attachments = '" + pdf + ";" + png + "', EntityName = 'INV-1', Description = 'Two', "
-                + "DocumentDate = '2024-01-31'");
+        var pdf = Files.write(dir.resolve("a.pdf"), new byte[] {-61, -87, -30});
+        var png = Files.write(dir.resolve("b.png"), new byte[8]);
+        exec("Attachments = '" + pdf + ";" + png + "', EntityName = 'I1', Description = 'Two', DocumentDate = '2024-01-31'");
         assertEquals(Map.of("attachments", List.of(Map.of("file_name", "a.pdf", "content_type", "application/pdf", "size", 3),
                 Map.of("file_name", "b.png", "content_type", "image/png", "size", 8)), "description", "Two",
                 "JSONString", "{\"document_date\":\"2024-01-31\"}"), service.received());
@@ -45,16 +37,15 @@ class MultipartUploadRequestTest {
 
     @Test
     void aMissingFileFailsAndNoAttachmentSendsTheFieldsAlone() throws Exception {
-        Path missing = dir.resolve("none.pdf");
-        String message = assertThrows(SQLException.class, () -> exec("Attachments = '" + missing + "'")).getMessage();
-        assertTrue(message.contains(missing.toString()), message);
-        exec("Description = 'No file', Tags = 'x,y'");
-        assertEquals(Map.of("description", "No file", "JSONString", "{\"tags\":[\"x\",\"y\"]}"), service.received());
+        var missing = dir.resolve("none.pdf");
+        assertTrue(assertThrows(SQLException.class, () -> exec("Attachments = '" + missing + "'")).getMessage().contains(missing.toString()));
+        exec("Description = 'None', Tags = 'x,y'");
+        assertEquals(Map.of("description", "None", "JSONString", "{\"tags\":[\"x\",\"y\"]}"), service.received());
     }
 
     @Test
     void directCallsRefuseAContentStreamWithoutFileNameAndDeniedDiskAccess() {
-        RequestData request = new RequestData();
+        var request = new RequestData();
         request.setProcedureInfo(new FieldDef("UploadAttachment", null, Map.of("other:entity", "documents")));
         request.setObject("stream:content", InputStream.nullInputStream());
         assertEquals("Content AND FileName is required for UploadAttachment in documents",

@@ -2,22 +2,17 @@ package MiteRen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cdata.jdbc.zohobooks.ZohoBooksConnection;
 import java.sql.DriverManager;
-import java.util.ArrayList;
-import java.util.Map;
-
+import java.util.*;
 import org.junit.jupiter.api.Test;
 
-import cdata.jdbc.zohobooks.ZohoBooksConnection;
-
 class TableSqlUtilTest {
-
     @Test
     void checksCopiesAndDropsTables() throws Exception {
-        var jdbc = DriverManager.getConnection("jdbc:h2:mem:tables");
+        var jdbc = DriverManager.getConnection("jdbc:h2:mem:");
         var sql = jdbc.createStatement();
-        sql.execute("CREATE TABLE SOURCE(ID INT) AS VALUES (1), (2)");
-        sql.execute("CREATE TABLE TARGET(ID INT)");
+        sql.execute("CREATE TABLE SOURCE(ID INT) AS VALUES (1), (2); CREATE TABLE TARGET(ID INT)");
         var db = new DatabaseConnection(jdbc);
         var source = new TableRef(null, "PUBLIC", "SOURCE");
         var target = new TableRef(null, null, "TARGET");
@@ -29,8 +24,7 @@ class TableSqlUtilTest {
         count.next();
         assertEquals(2, count.getInt(1));
         TableSqlUtil.dropTable(db, absent, true);
-        var error = assertThrows(Exception.class, () -> TableSqlUtil.dropTable(db, absent, false));
-        assertTrue(error.getMessage().contains("ABSENT"));
+        assertTrue(assertThrows(Exception.class, () -> TableSqlUtil.dropTable(db, absent, false)).getMessage().contains("ABSENT"));
         TableSqlUtil.dropTable(db, target, true);
         TableSqlUtil.dropTable(db, source, false);
         assertEquals(0, db.getTables(null, "PUBLIC", "%", null).length);
