@@ -70,6 +70,8 @@ public class ZohoBooksService {
             filters.add(new String[] {(String) criterion.get("field"), (String) criterion.getOrDefault("comparator", "equal"), String.valueOf(criterion.get("value"))});
         }
         filters.forEach(filter -> rows.removeIf(row -> columns.contains(filter[0]) && !matches(filter[1], row.get(filter[0]), filter[2])));
+        var groups = new HashSet<>();
+        rows.removeIf(row -> query.containsKey("group_by") && !groups.add(row.get(query.get("group_by"))));
         String sortColumn = query.get("sort_column");
         rows.sort((a, b) -> compare(a.get(sortColumn), b.get(sortColumn)) * ("D".equals(query.get("sort_order")) ? -1 : 1));
         int page = Integer.parseInt(query.getOrDefault("page", "1"));

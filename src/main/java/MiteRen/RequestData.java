@@ -14,7 +14,7 @@ public class RequestData {
 
     public void setValue(String name, String value) { values.put(name, value); }
     public String getString(String name) { return values.get(name); }
-    public String getValue(String name) { return values.get(name); }
+    public String getValue(String name) { return getString(name); }
     public void setObject(String name, Object value) { objects.put(name, value); }
     public Object getObject(String name) { return objects.get(name); }
     public FieldDef getProcedureInfo() { return procedureInfo; }
