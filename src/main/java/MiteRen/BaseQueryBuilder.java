@@ -89,6 +89,6 @@ public abstract class BaseQueryBuilder {
     }
 
     private static String encode(String text, boolean encode) {
-        return encode ? StringUtil.urlEncode(text).replace("+", "%20") : text;
+        return encode ? StringUtil.urlEncode(text) : text;
     }
 }

@@ -110,8 +110,9 @@ public class StringUtil {
         return new String(data, Charset.forName(charset));
     }
 
+    /** URL-encodes the text, a space as %20. */
     public static String urlEncode(String text) {
-        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+        return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     public static String urlDecode(String text) {
@@ -122,7 +123,7 @@ public class StringUtil {
     public static String formatUrl(String base, String[] segments) {
         StringBuilder url = new StringBuilder(base == null ? "" : base);
         for (String segment : segments) {
-            url.append(url.length() > 0 && url.charAt(url.length() - 1) != '/' ? "/" : "").append(urlEncode(segment).replace("+", "%20"));
+            url.append(url.length() > 0 && url.charAt(url.length() - 1) != '/' ? "/" : "").append(urlEncode(segment));
         }
         return url.toString();
     }

@@ -42,13 +42,13 @@ public class TemplateSource implements SourceModule {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                 byte[] data = in.readAllBytes();
                 if (entry.getName().equals("xl/sharedStrings.xml")) {
-                    data = new ScriptParser(null, values).evaluate(new String(data, UTF_8)).getBytes(UTF_8);
+                    data = SourceUtil.resolvePath(new String(data, UTF_8), values).getBytes(UTF_8);
                 }
                 zip.putNextEntry(new ZipEntry(entry.getName()));
                 zip.write(data);
             }
             zip.finish();
-        } catch (IOException | ProcessingException e) {
+        } catch (IOException e) {
             throw new WrappedException(e);
         }
     }

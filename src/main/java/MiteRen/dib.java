@@ -2,7 +2,6 @@ package MiteRen;
 
 import java.math.BigDecimal;
 import java.sql.Date;
-import java.sql.JDBCType;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -88,7 +87,7 @@ public class dib implements ResultSetMetaData {
     public String getColumnName(int column) throws SQLException { return columns.get(index(column)).getName(); }
     public String getColumnLabel(int column) throws SQLException { return getColumnName(column); }
     public int getColumnType(int column) throws SQLException { return columns.get(index(column)).getSqlType(); }
-    public String getColumnTypeName(int column) throws SQLException { return JDBCType.valueOf(getColumnType(column)).getName(); }
+    public String getColumnTypeName(int column) throws SQLException { return JdbcTypes.getTypeName(getColumnType(column)); }
     public String getColumnClassName(int column) throws SQLException { return javaClass(getColumnType(column)).getName(); }
     public boolean isSigned(int column) throws SQLException { return Number.class.isAssignableFrom(javaClass(getColumnType(column))); }
     public boolean isAutoIncrement(int column) { return false; }
