@@ -65,30 +65,26 @@ public abstract class BaseQueryBuilder {
     }
 
     /**
-     * The first operation's path, then "?" and the params as name=value joined by "&amp;" in name order.
-     * fillPath: fill each {Column} from the param keyed by its lower-cased name, and query it no more;
-     * appendQuery: add the query; sendEmpty: add params with no value too; encode: URL-encode.
+     * The first operation's path, each {Column} filled from the param keyed by its lower-cased name and
+     * queried no more, then with appendQuery "?" and the params with a value as name=value joined by
+     * "&amp;" in name order, URL-encoded (what every caller asks for).
      */
     protected String applyActionFilterList(Hashtable<String, FilterParam> params, String[] operations, boolean fillPath,
             boolean appendQuery, boolean sendEmpty, boolean encode) throws ServiceException {
         Hashtable<String, FilterParam> queryParams = new Hashtable<>(params);
         String[] path = operations[0].split("[{}]", -1); // the odd pieces are the {Column}s
-        for (int i = 1; fillPath && i < path.length; i += 2) {
+        for (int i = 1; i < path.length; i += 2) {
             FilterParam param = queryParams.remove(path[i].toLowerCase());
             if (param == null || StringUtil.isEmpty(param.getValue())) {
                 throw ErrorFactory.create("500", "A value for {0} is required", path[i]);
             }
-            path[i] = encode(param.getValue(), encode);
+            path[i] = StringUtil.urlEncode(param.getValue());
         }
-        String query = queryParams.values().stream().filter(param -> sendEmpty || !StringUtil.isEmpty(param.getValue()))
+        String query = queryParams.values().stream().filter(param -> !StringUtil.isEmpty(param.getValue()))
                 .sorted(Comparator.comparing(FilterParam::getName))
-                .map(param -> encode(param.getName(), encode) + "=" + encode(param.getValue() == null ? "" : param.getValue(), encode))
+                .map(param -> StringUtil.urlEncode(param.getName()) + "=" + StringUtil.urlEncode(param.getValue()))
                 .collect(Collectors.joining("&"));
-        String url = fillPath ? String.join("", path) : operations[0];
+        String url = String.join("", path);
         return appendQuery && !query.isEmpty() ? url + "?" + query : url;
-    }
-
-    private static String encode(String text, boolean encode) {
-        return encode ? StringUtil.urlEncode(text) : text;
     }
 }

@@ -20,6 +20,6 @@ public class CipherSpec {
 
     public String getAlgorithm() { return algorithm; }
     public boolean isSimple() { return options.isEmpty(); }
-    public boolean hasOption(String... names) { return Arrays.stream(names).anyMatch(options::containsKey); }
+    public boolean hasOption(String... names) { return Arrays.stream(names).anyMatch(name -> options.containsKey(name) && !options.get(name).equalsIgnoreCase("false")); }
     public String getOption(String name) { return options.get(name); }
 }

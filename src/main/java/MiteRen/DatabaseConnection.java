@@ -14,12 +14,14 @@ public class DatabaseConnection {
 
     public DatabaseConnection(Connection connection) { this.connection = connection; }
 
-    /** One FieldDef, named for the table, per table found. */
+    /** One FieldDef, named for the table, per table of that very name found. */
     public FieldDef[] getTables(String catalog, String schema, String name, String[] types) throws SQLException {
         List<FieldDef> tables = new ArrayList<>();
         try (ResultSet results = connection.getMetaData().getTables(catalog, schema, name, types)) {
             while (results.next()) {
-                tables.add(new FieldDef(results.getString("TABLE_NAME"), null));
+                if (results.getString("TABLE_NAME").equals(name)) {
+                    tables.add(new FieldDef(name, null));
+                }
             }
         }
         return tables.toArray(new FieldDef[0]);

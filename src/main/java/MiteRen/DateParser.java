@@ -16,20 +16,14 @@ public class DateParser {
         this.value = value;
     }
 
-    /** Reads yyyy-MM-dd, or a date and time such as 2024-01-31 10:00:00 when timeAllowed; timeRequired refuses a date alone. */
+    /** Reads yyyy-MM-dd, or a date and time such as 2024-01-31 10:00:00. */
     public static DateParser parse(String text, boolean timeRequired, boolean timeAllowed) throws ServiceException {
         String trimmed = text == null ? "" : text.trim();
         try {
-            if (trimmed.length() > 10 && timeAllowed) {
-                return new DateParser(LocalDateTime.parse(trimmed.replace(' ', 'T')));
-            }
-            if (!timeRequired) {
-                return new DateParser(LocalDate.parse(trimmed).atStartOfDay());
-            }
+            return new DateParser(trimmed.length() > 10 ? LocalDateTime.parse(trimmed.replace(' ', 'T')) : LocalDate.parse(trimmed).atStartOfDay());
         } catch (DateTimeParseException e) {
-            // reported below
+            throw ErrorFactory.create("500", "{0} is not a valid date", text);
         }
-        throw ErrorFactory.create("500", "{0} is not a valid date", text);
     }
 
     public static DateParser now() {

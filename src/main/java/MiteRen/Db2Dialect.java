@@ -153,6 +153,7 @@ public class Db2Dialect extends SqlDialect {
 
             SqlList cols = new SqlList();
             parser.next();
+            skipColumnKeyword(parser);
 
             cols.add(parseColumnDefinition(parser));
             return new AddColumnAction(cols, false, false);
@@ -162,7 +163,7 @@ public class Db2Dialect extends SqlDialect {
 
             // <column-name>
             parser.next();
-            // The previous next() consumed ALTER, so this token is the column name.
+            skipColumnKeyword(parser);
             SqlToken colNameTok = parser.next();
 
             ColumnDef colDef = new ColumnDef();
@@ -203,8 +204,8 @@ public class Db2Dialect extends SqlDialect {
 
             SqlList cols = new SqlList();
             parser.next();
+            skipColumnKeyword(parser);
 
-            // The token right after DROP is used as the column name.
             SqlToken colNameTok = parser.next();
 
             ColumnDef colDef = new ColumnDef();
@@ -295,8 +296,7 @@ public class Db2Dialect extends SqlDialect {
     }
 
     /**
-     * PRIMARY KEY must come before NOT NULL. In the reverse order, PRIMARY is left unread in the
-     * stream.
+     * PRIMARY KEY and NOT NULL may come in either order.
      */
     @Override
     public ColumnDef parseColumnDefinition ( TokenStream parser ) throws Exception {
@@ -324,20 +324,22 @@ public class Db2Dialect extends SqlDialect {
 
         // Only the primaryKey flag is set and nullable is left as is. formatColumnDefinition still
         // writes NOT NULL for key columns.
-        if ( parser.peek().matches("PRIMARY") ) {
-            // Primary keys in addition to not null
+        while ( parser.peek().matches("PRIMARY") || parser.peek().matches("NOT") ) {
+            if ( parser.peek().matches("PRIMARY") ) {
+                // Primary keys in addition to not null
 
-            parser.next();
-            parser.expect("KEY");
+                parser.next();
+                parser.expect("KEY");
 
-            col.primaryKey = true;
-        }
+                col.primaryKey = true;
+            }
 
-        if ( parser.peek().matches("NOT") ) {
-            parser.next();
-            parser.expect("NULL");
+            if ( parser.peek().matches("NOT") ) {
+                parser.next();
+                parser.expect("NULL");
 
-            col.nullable = false;
+                col.nullable = false;
+            }
         }
 
         return col;
@@ -362,6 +364,12 @@ public class Db2Dialect extends SqlDialect {
         return super.formatExpression(expr);
     }
 
+
+    private static void skipColumnKeyword ( TokenStream parser ) throws Exception {
+        if ( parser.peek().matches("COLUMN") ) {
+            parser.next();
+        }
+    }
 
     private String quoteIdentifier ( String ident ) {
         // Make sure that we are quoting a truly bare identifier, and escape

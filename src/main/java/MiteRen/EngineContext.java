@@ -51,8 +51,7 @@ public class EngineContext {
     public void popEnvironment() { environments.removeLast(); }
 
     public String getSourceText(String path) throws ServiceException {
-        InputStream stream = openResource(path);
-        return stream == null ? null : SourceUtil.readText(stream);
+        return getClass().getClassLoader().getResource(path) == null ? null : SourceUtil.loadResource(path);
     }
 
     public void pushEnvironment(VariableScope scope) {

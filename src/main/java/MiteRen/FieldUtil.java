@@ -1,7 +1,5 @@
 package MiteRen;
 
-import java.sql.Types;
-
 /**
  * Helpers over field definitions and request values.
  */
@@ -9,22 +7,8 @@ public class FieldUtil {
 
     /** Numeric and boolean SQL types are JSON scalars; the rest the default. */
     public static JsonTypes toJsonType(int sqlType, JsonTypes defaultType) {
-        switch (sqlType) {
-            case Types.TINYINT:
-            case Types.SMALLINT:
-            case Types.INTEGER:
-            case Types.BIGINT:
-            case Types.FLOAT:
-            case Types.REAL:
-            case Types.DOUBLE:
-            case Types.NUMERIC:
-            case Types.DECIMAL:
-            case Types.BIT:
-            case Types.BOOLEAN:
-                return JsonTypes.SCALAR;
-            default:
-                return defaultType;
-        }
+        Class<?> type = dib.javaClass(sqlType);
+        return Number.class.isAssignableFrom(type) || type == Boolean.class ? JsonTypes.SCALAR : defaultType;
     }
 
     public static String toName(RequestType type) {

@@ -10,9 +10,6 @@ public class MultipartBuilder {
     public static ByteArrayOutputStream build(MimePart[] parts, boolean writeHeader, String contentType, String boundary)
             throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (writeHeader) {
-            write(out, "Content-Type: " + contentType + "; boundary=" + boundary + "\r\n\r\n");
-        }
         for (MimePart part : parts) {
             if (part == null) {
                 continue;

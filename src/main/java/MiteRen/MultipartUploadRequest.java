@@ -175,7 +175,7 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
 
     /**
      * Writes parts[partIndex] without advancing it; callers increment. Attachment keys become file
-     * parts typed from the lowercased file name; other values go in as ISO-8859-1 bytes.
+     * parts typed from the lowercased file name; other values go in as UTF-8 bytes.
      */
     public void addPart(String key, String s1, String s2) throws IOException, WrappedException {
         MimePart part = new MimePart();
@@ -185,7 +185,7 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
             part.setFileName(s1);
             part.setFilePath(s2);
         } else {
-            part.setContent(StringUtil.encode(s2, "ISO-8859-1"));
+            part.setContent(StringUtil.encode(s2, "UTF-8"));
         }
         part.setName(key);
         parts[partIndex] = part;

@@ -14,11 +14,8 @@ public class Registry {
         this.deniedPermissions = deniedPermissions;
     }
 
-    /** Kind 5 (CLASS) gives the class of that name, or null; other kinds give null. */
+    /** The class of that name, or null; callers ask for kind 5 (CLASS) alone. */
     public Object find(String name, int kind) {
-        if (kind != CLASS) {
-            return null;
-        }
         try {
             return Class.forName(name);
         } catch (ClassNotFoundException | LinkageError e) {

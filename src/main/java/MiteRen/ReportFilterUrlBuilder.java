@@ -200,10 +200,9 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
             return addRuleCriterion(fld, actualFldName, op, maxCriteria, isMax);
         }
         else if(StringUtil.toBoolean(fld.getAttribute("other:supportsmultiplevalues"), false)) {
-            addMultiValueFilter(fld, maxCriteria, op);
-            return true;
+            return addMultiValueFilter(fld, maxCriteria, op);
         }
-        else if(op != Operator.EQUAL && !StringUtil.isNullOrEmpty(fld.getAttribute("other:supportedoperators"))) {
+        else if(operatorSuffix(op, false) != null && !StringUtil.isNullOrEmpty(fld.getAttribute("other:supportedoperators"))) {
             // Date-named fields use "after" and "before" for strict comparisons. For example,
             // due_date with BIGGER becomes "due_date_after", and total with BIGGER becomes
             // "total_greater_than".
@@ -245,9 +244,9 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
 
             String prop = filtername;
 
-            // A field with its own filter name is sent as name=value, unless it is a custom field
-            // ("cf_" prefix).
-            if(!StringUtil.isNullOrEmpty(fld.getAttribute("other:filtername")) && !StringUtil.startsWith(actualFldName, "cf_", true )){
+            // "=" on a field with its own filter name is sent as name=value, unless it is a custom
+            // field ("cf_" prefix).
+            if(op == Operator.EQUAL && !StringUtil.isNullOrEmpty(fld.getAttribute("other:filtername")) && !StringUtil.startsWith(actualFldName, "cf_", true )){
                 params.put(prop, new FilterParam(prop, maxCriteria.value, Operator.EQUAL, null));
                 return true;
             }
@@ -432,7 +431,7 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
 
     /**
      * Maps LIKE patterns: "%abc" gives ends_with and "abc%" gives starts_with. "%abc%", "a%b" and
-     * patterns without "%" give an empty name, and no comparator is then written.
+     * patterns without "%" give an empty name, and the criterion is then refused.
      */
     public String getOperatorName(Operator op, boolean isMax,FilterCriterion maxCriteria) {
         if (op == Operator.EQUAL || op == Operator.IS) {
@@ -463,9 +462,10 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
     }
 
     /**
-     * Writes one entry at /json[criteriaCount - 1] with the 1-based "index" criteriaCount. The
-     * counter advances only when a value is written. An entry left without a value keeps its keys,
-     * and the next call overwrites them at the same position.
+     * Writes one entry at /json[criteriaCount - 1] with the 1-based "index" criteriaCount, or none
+     * for an operator with no comparator. The counter advances only when a value is written. An
+     * entry left without a value keeps its keys, and the next call overwrites them at the same
+     * position.
      */
     public boolean addRuleCriterion(FieldDef fld, String actualFldName, Operator op, FilterCriterion value, boolean isMax) throws ServiceException {
         if(criteriaCount > 10){
@@ -475,14 +475,15 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
         groupType  = fld.getAttribute("other:grouptype");//No I18n
         String operator = getOperatorName(op, isMax, value);
         int index = criteriaCount - 1;
+        if(StringUtil.isNullOrEmpty(operator)) {
+            return false;
+        }
 
         ruleBuilder.set("/json["+index+"]/index", criteriaCount +"", JsonTypes.SCALAR);//No I18n
         ruleBuilder.set("/json["+index+"]/field", groupName, JsonTypes.SCALAR);//No I18n
         ruleBuilder.set("/json["+index+"]/group", groupType, JsonTypes.SCALAR);//No I18n
 
-        if(!StringUtil.isNullOrEmpty(operator)) {
-            ruleBuilder.set("/json["+index+"]/comparator", operator, JsonTypes.SCALAR);//No I18n
-        }
+        ruleBuilder.set("/json["+index+"]/comparator", operator, JsonTypes.SCALAR);//No I18n
 
         if(op == Operator.IN || op == Operator.NOT_IN) {
             if(value.getValues() != null) {
@@ -526,21 +527,23 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
     }
 
     /**
-     * Only IN with values produces a parameter, joined by commas, for example "a,b,c". Other
-     * operators add nothing, although the caller still reports them as handled.
+     * IN with values produces a parameter, joined by commas, for example "a,b,c", and "=" one of a
+     * single value. Other operators add nothing, and false is returned.
      */
-    public void addMultiValueFilter(FieldDef field, FilterCriterion value, Operator op)
+    public boolean addMultiValueFilter(FieldDef field, FilterCriterion value, Operator op)
             throws ServiceException {
         String fldName = StringUtil.firstNonEmpty(field.getAttribute("other:filtername"), field.getAttribute("other:internalname"));
         if(StringUtil.toBoolean(field.getAttribute("other:supportsmultiplevalues"), false)) {
             StringBuilder builder = new StringBuilder();
-            if(op == Operator.IN && value.getValues() != null) {
-                for(String val : value.getValues()) {
+            if(op == Operator.IN && value.getValues() != null || op == Operator.EQUAL) {
+                for(String val : op == Operator.IN ? value.getValues() : new String[] {value.value}) {
                     builder.append(builder.length() == 0 ? "" : ",").append(val);
                 }
                 params.put(fldName, new FilterParam(fldName, builder.toString(), op, new FieldDef(fldName, fldName)));//No I18n
+                return true;
             }
         }
+        return false;
     }
 
     /**

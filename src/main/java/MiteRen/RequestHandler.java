@@ -13,17 +13,15 @@ public class RequestHandler
 {
 	public boolean configuring;
 	private final Object target;
-	private boolean verbose;
-	private boolean strict;
 
 	public RequestHandler(Listener owner, Object target)
 	{
 		this.target = target == null ? owner : target;
 	}
 
-	public void setVerbose(boolean verbose) throws ProcessingException { this.verbose = verbose; }
-	public void setStrict(boolean strict) throws ProcessingException { this.strict = strict; }
 	// Nothing here depends on these settings.
+	public void setVerbose(boolean verbose) throws ProcessingException { }
+	public void setStrict(boolean strict) throws ProcessingException { }
 	public void setLevel(int level) throws ProcessingException { }
 	public void setTimeout(int timeout) throws ProcessingException { }
 	public void setDebug(boolean debug) throws ProcessingException { }
@@ -48,8 +46,6 @@ public class RequestHandler
 			Element element = (Element) elements.item(i);
 			if (element.getTagName().equals("table"))
 				result = readTable(element, xml);
-			else if (strict && !element.getTagName().equals("field"))
-				throw new ProcessingException(400, "Unknown element " + element.getTagName());
 		}
 		return result;
 	}
@@ -58,8 +54,6 @@ public class RequestHandler
 	{
 		Instant started = Instant.now();
 		String tableName = table.getAttribute("name");
-		if (verbose)
-			call("onNotice", tableName);
 		NodeList fields = table.getElementsByTagName("field");
 		for (int i = 0; i < fields.getLength(); i++)
 		{

@@ -1,6 +1,7 @@
 package MiteRen;
 
 import java.io.*;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -18,11 +19,15 @@ public class SourceUtil {
     }
 
     public static String loadResource(String path) throws ServiceException {
-        InputStream stream = SourceUtil.class.getClassLoader().getResourceAsStream(path);
-        if (stream == null) {
-            throw ErrorFactory.create("404", "The resource {0} does not exist", path);
+        URL url = SourceUtil.class.getClassLoader().getResource(path);
+        try {
+            if (url == null || url.getProtocol().equals("file") && new File(url.toURI()).isDirectory()) {
+                throw ErrorFactory.create("404", "The resource {0} does not exist", path);
+            }
+            return readText(url.openStream());
+        } catch (IOException | URISyntaxException e) {
+            throw new WrappedException(e);
         }
-        return readText(stream);
     }
 
     public static String loadFromJar(String location) throws ServiceException {

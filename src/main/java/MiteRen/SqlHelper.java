@@ -41,8 +41,14 @@ public class SqlHelper {
         return new DataTypeSpec(typeName, arguments.toArray(new String[0]));
     }
 
-    /** A size or scale of "0", as fields without one give, is left out. */
+    /** A size or scale of "0", as fields without one give, or that the type takes none of, is left out. */
     public static String formatDataType(String type, String size, String scale) {
+        if (type.matches("(?i)(SMALL|BIG|TINY)?INT(EGER)?|REAL|DOUBLE|DATE|TIME|BOOLEAN")) {
+            size = null;
+        }
+        if (!type.matches("(?i)DEC(IMAL)?|NUM(ERIC)?")) {
+            scale = null;
+        }
         return isUnset(size) ? type : type + "(" + size + (isUnset(scale) ? "" : "," + scale) + ")";
     }
 

@@ -1,7 +1,6 @@
 package MiteRen;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -113,10 +112,6 @@ public class StringUtil {
     /** URL-encodes the text, a space as %20. */
     public static String urlEncode(String text) {
         return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
-    }
-
-    public static String urlDecode(String text) {
-        return URLDecoder.decode(text, StandardCharsets.UTF_8);
     }
 
     /** Joins the base and the segments with "/", each segment URL-encoded. */

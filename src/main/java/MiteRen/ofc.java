@@ -71,11 +71,14 @@ public abstract class ofc implements Connection {
         tokens.expect("FROM");
         BaseSchema schema = loadSchema(name(tokens));
         List<FilterCriterion> criteria = accept(tokens, "WHERE") ? list(tokens, "AND", () -> criterion(tokens, schema)) : List.of();
-        List<GroupByColumn> groups = acceptBy(tokens, "GROUP") ? list(tokens, ",", () -> new GroupByColumn(schema.getField(name(tokens)).getName())) : List.of();
+        List<GroupByColumn> groups = acceptBy(tokens, "GROUP") ? list(tokens, ",", () -> new GroupByColumn(column(tokens, schema, "groupby"))) : List.of();
         List<SortItem> sorts = acceptBy(tokens, "ORDER") ? list(tokens, ",", () -> {
-            String column = schema.getField(name(tokens)).getName();
+            String column = column(tokens, schema, "orderby");
             return new SortItem(column, accept(tokens, "ASC") || !accept(tokens, "DESC") ? SortOrder.Asc : SortOrder.Desc);
         }) : List.of();
+        if (sorts.size() > 1) {
+            throw new SQLFeatureNotSupportedException("The service sorts by one column only");
+        }
         end(tokens);
         List<FieldDef> columns = names.isEmpty() ? schema.getFields() : new ArrayList<>();
         for (String name : names) {
@@ -218,6 +221,14 @@ public abstract class ofc implements Connection {
             throw new SQLException("A name is expected, not '" + token.text + "'");
         }
         return token.text;
+    }
+
+    private static String column(TokenStream tokens, BaseSchema schema, String kind) throws SQLException, ServiceException {
+        FieldDef field = schema.getField(name(tokens));
+        if (StringUtil.isEmpty(field.getAttribute("other:" + kind))) {
+            throw new SQLFeatureNotSupportedException("The service can't " + kind.replace("by", " by") + " " + field.getName());
+        }
+        return field.getName();
     }
 
     private static String value(TokenStream tokens) throws SQLException {

@@ -4,7 +4,6 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.net.URL;
 import java.sql.*;
 import java.util.Calendar;
@@ -63,7 +62,7 @@ public class wfc implements ResultSet {
     public float getFloat(int column) throws SQLException { return number(column).floatValue(); }
     public double getDouble(int column) throws SQLException { return number(column).doubleValue(); }
     public BigDecimal getBigDecimal(int column) throws SQLException { BigDecimal value = number(column); return wasNull ? null : value; }
-    @Deprecated public BigDecimal getBigDecimal(int column, int scale) throws SQLException { BigDecimal value = getBigDecimal(column); return value == null ? null : value.setScale(scale, RoundingMode.HALF_UP); }
+    @Deprecated public BigDecimal getBigDecimal(int column, int scale) throws SQLException { throw unsupported(); }
     public Date getDate(int column) throws SQLException { return (Date) dib.toValue(value(column), Types.DATE); }
     public Date getDate(int column, Calendar calendar) throws SQLException { return getDate(column); }
     public Time getTime(int column) throws SQLException { throw unsupported(); }
@@ -97,7 +96,7 @@ public class wfc implements ResultSet {
     public float getFloat(String label) throws SQLException { return getFloat(findColumn(label)); }
     public double getDouble(String label) throws SQLException { return getDouble(findColumn(label)); }
     public BigDecimal getBigDecimal(String label) throws SQLException { return getBigDecimal(findColumn(label)); }
-    @Deprecated public BigDecimal getBigDecimal(String label, int scale) throws SQLException { return getBigDecimal(findColumn(label), scale); }
+    @Deprecated public BigDecimal getBigDecimal(String label, int scale) throws SQLException { throw unsupported(); }
     public Date getDate(String label) throws SQLException { return getDate(findColumn(label)); }
     public Date getDate(String label, Calendar calendar) throws SQLException { return getDate(findColumn(label)); }
     public Time getTime(String label) throws SQLException { throw unsupported(); }

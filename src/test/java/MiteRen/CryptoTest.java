@@ -14,6 +14,7 @@ class CryptoTest {
             assertEquals(keyAndName[1], selector.getAlgorithm(""));
             assertEquals("SHA512withRSA", selector.getAlgorithm("SHA512withRSA"));
             assertEquals("RSASSA-PSS", selector.getAlgorithm("SHA256withRSA;UsePSS"));
+            assertEquals(keyAndName[1], selector.getAlgorithm(";UsePSS=false"));
             assertEquals("RSA/ECB/OAEPWithSHA-256AndMGF1Padding", selector.getAlgorithm(";UseOAEP"));
             assertEquals("RSA/ECB/OAEPWithSHA-1AndMGF1Padding", selector.getAlgorithm(";OAEPRSAHashAlgorithm=SHA-1"));
             assertEquals(keyAndName[1], selector.getAlgorithm(";UseCryptoAPI"));

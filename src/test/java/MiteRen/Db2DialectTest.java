@@ -14,6 +14,7 @@ class Db2DialectTest {
                 {"ADD \"O\"\"d\" CHARACTER VARYING(5)", " ADD \"O\"\"d\" CHARACTER VARYING(5)"},
                 {"ALTER note SET DATA TYPE VARCHAR(200)", " ALTER \"NOTE\" SET DATA TYPE VARCHAR(200)"},
                 {"DROP note", " DROP \"NOTE\""},
+                {"DROP COLUMN note", " DROP \"NOTE\""},
                 {"RENAME COLUMN a TO b", " RENAME COLUMN \"A\" TO \"B\""},
                 {"RENAME a TO b", " RENAME COLUMN \"A\" TO \"B\""}}) {
             assertEquals(action[1], dialect.formatAlterAction(dialect.parseAlterStatement(new TokenStream(action[0]))));
@@ -22,7 +23,7 @@ class Db2DialectTest {
 
     @Test
     void writesColumnDefinitionsAndPrimaryKey() throws Exception {
-        var id = dialect.parseColumnDefinition(new TokenStream("id INTEGER PRIMARY KEY"));
+        var id = dialect.parseColumnDefinition(new TokenStream("id INTEGER NOT NULL PRIMARY KEY"));
         var code = dialect.parseColumnDefinition(new TokenStream("code CHAR(3)"));
         assertEquals(" \"ID\" INTEGER NOT NULL \"CODE\" CHAR(3)", dialect.formatColumnDefinition(id) + dialect.formatColumnDefinition(code));
         var columns = new SqlList<ColumnDef>();

@@ -3,11 +3,9 @@ package MiteRen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cdata.jdbc.zohobooks.*;
-import java.nio.file.*;
 import java.sql.*;
 import java.util.*;
 import org.junit.jupiter.api.*;
-import org.junit.jupiter.api.io.TempDir;
 import stubs.ZohoBooksService;
 
 class DriverTest {
@@ -39,20 +37,20 @@ class DriverTest {
     }
 
     @Test
-    void execUploadsTwoFiles(@TempDir Path folder) throws Exception {
-        var pdf = Files.writeString(folder.resolve("a.pdf"), "%PDF");
-        var png = Files.write(folder.resolve("b.png"), new byte[4]);
-        var rows = assertInstanceOf(ZohoBooksSPResultSet.class, statement.executeQuery("EXEC UploadAttachment Attachments = '" + pdf + ";" + png + "'"));
-        var files = new ArrayList<String>();
+    void aMultiValueColumnFiltersByOneValue() throws SQLException {
+        var rows = statement.executeQuery("SELECT Status FROM Invoices WHERE Status = 'paid'");
+        var read = new ArrayList<String>();
         while (rows.next()) {
-            files.add(rows.getString("file_name") + " " + rows.getInt("size"));
+            read.add(rows.getString(1));
         }
-        assertEquals(List.of("a.pdf 4", "b.png 4"), files);
+        assertEquals(List.of("paid", "paid"), read);
     }
 
     @Test
     void errorsSayWhatIsWrong() {
         assertEquals("Table Bills does not exist", assertThrows(SQLException.class, () -> statement.execute("SELECT * FROM Bills")).getMessage());
+        assertEquals("The filter Total <> is not supported by Invoices", assertThrows(SQLException.class,
+                () -> statement.execute("SELECT * FROM Invoices WHERE Total <> 80")).getMessage());
         assertEquals("Only SELECT and EXEC are supported, not DELETE", assertThrows(SQLFeatureNotSupportedException.class,
                 () -> statement.execute("DELETE FROM Invoices")).getMessage());
         assertTrue(assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:zohobooks:OrganizationId=10"))

@@ -20,18 +20,21 @@ class MultipartUploadRequestTest {
     @AfterAll
     static void stop() { service.stop(); }
 
-    static void exec(String inputs) throws SQLException {
-        DriverManager.getConnection("jdbc:zohobooks:URL=http://127.0.0.1:" + service.port() + "/api/v3;OrganizationId=1")
-                .createStatement().execute("EXEC UploadAttachment " + inputs);
+    static ResultSet exec(String inputs) throws SQLException {
+        return DriverManager.getConnection("jdbc:zohobooks:URL=http://127.0.0.1:" + service.port() + "/api/v3;OrganizationId=1")
+                .createStatement().executeQuery("EXEC UploadAttachment " + inputs);
     }
 
     @Test
     void uploadsFilesTextAndJsonThroughTheDriver() throws Exception {
         var pdf = Files.write(dir.resolve("a.pdf"), new byte[] {-61, -87, -30});
         var png = Files.write(dir.resolve("b.png"), new byte[8]);
-        exec("Attachments = '" + pdf + ";" + png + "', EntityName = 'I1', Description = 'Two', DocumentDate = '2024-01-31'");
+        var rows = assertInstanceOf(cdata.jdbc.zohobooks.ZohoBooksSPResultSet.class, exec("Attachments = '" + pdf + ";" + png
+                + "', EntityName = 'I1', Description = 'Reçu €', DocumentDate = '2024-01-31'"));
+        rows.next();
+        assertEquals("a.pdf 3", rows.getString("file_name") + " " + rows.getInt("size"));
         assertEquals(Map.of("attachments", List.of(Map.of("file_name", "a.pdf", "content_type", "application/pdf", "size", 3),
-                Map.of("file_name", "b.png", "content_type", "image/png", "size", 8)), "description", "Two",
+                Map.of("file_name", "b.png", "content_type", "image/png", "size", 8)), "description", "Reçu €",
                 "JSONString", "{\"document_date\":\"2024-01-31\"}"), service.received());
     }
 

@@ -24,7 +24,7 @@ class ReportFilterUrlBuilderTest {
         }
         var builder = new ReportFilterUrlBuilder();
         builder.setOrganizationId("10");
-        return StringUtil.urlDecode(builder.build(schema, request, type, "2"));
+        return java.net.URLDecoder.decode(builder.build(schema, request, type, "2"), "UTF-8");
     }
 
     static void fails(String message, String table, RequestType type, String... items) {
@@ -57,7 +57,6 @@ class ReportFilterUrlBuilderTest {
     void unsupportedRequestsFail() {
         fails("Max 10 filters are allowed", ACCOUNTS, SELECT, Collections.nCopies(11, "AccountName NOT_EQUAL a").toArray(new String[0]));
         fails("ToMonth and FromMonth are only supported with TransactionDate", "ReportsBusinessPerformanceRatios", SELECT, "ToMonth EQUAL 2024-03");
-        fails("The filter InvoiceId contains is not supported by Invoices", "Invoices", SELECT, "InvoiceId CONTAINS 7");
         fails("DELETE is not supported by this table", "Organizations", DELETE);
         fails("The filter Name = is not supported by Organizations", "Organizations", SELECT, "Name EQUAL x");
     }

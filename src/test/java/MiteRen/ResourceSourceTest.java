@@ -77,7 +77,9 @@ class ResourceSourceTest {
 
     @Test
     void missingSourcesFailWithMessages() {
-        assertTrue(assertThrows(ServiceException.class, () -> run(dir + "/none", null, false)).getMessage().contains("none"));
+        for (String location : new String[] {dir + "/none", "MiteRen"}) {
+            assertTrue(assertThrows(ServiceException.class, () -> run(location, null, false)).getMessage().contains(location));
+        }
         assertEquals("There is no compiled script class MiteRen.None",
                 assertThrows(ServiceException.class, () -> run("compiled://MiteRen.None", null, false)).getMessage());
     }

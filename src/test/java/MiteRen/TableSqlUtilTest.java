@@ -16,7 +16,7 @@ class TableSqlUtilTest {
         var db = new DatabaseConnection(jdbc);
         var source = new TableRef(null, "PUBLIC", "SOURCE");
         var target = new TableRef(null, null, "TARGET");
-        var absent = new TableRef(null, null, "ABSENT");
+        var absent = new TableRef(null, null, "S_URCE"); // as a LIKE pattern, it matches SOURCE
         assertTrue(TableSqlUtil.tableExists(db, source));
         assertFalse(TableSqlUtil.tableExists(db, absent));
         TableSqlUtil.copyTableData(db, source, target);
@@ -24,10 +24,10 @@ class TableSqlUtilTest {
         count.next();
         assertEquals(2, count.getInt(1));
         TableSqlUtil.dropTable(db, absent, true);
-        assertTrue(assertThrows(Exception.class, () -> TableSqlUtil.dropTable(db, absent, false)).getMessage().contains("ABSENT"));
+        assertTrue(assertThrows(Exception.class, () -> TableSqlUtil.dropTable(db, absent, false)).getMessage().contains("S_URCE"));
         TableSqlUtil.dropTable(db, target, true);
         TableSqlUtil.dropTable(db, source, false);
-        assertEquals(0, db.getTables(null, "PUBLIC", "%", null).length);
+        assertFalse(TableSqlUtil.tableExists(db, source));
     }
 
     @Test
