@@ -64,11 +64,7 @@ public abstract class BaseQueryBuilder {
         return applyActionFilterList(params, operations, fillPath, true, false, encode);
     }
 
-    /**
-     * The first operation's path, each {Column} filled from the param keyed by its lower-cased name and
-     * queried no more, then with appendQuery "?" and the params with a value as name=value joined by
-     * "&amp;" in name order, URL-encoded (what every caller asks for).
-     */
+    /** The first operation's path with its {Column}s filled, then "?" and the other params as name=value, URL-encoded. */
     protected String applyActionFilterList(Hashtable<String, FilterParam> params, String[] operations, boolean fillPath,
             boolean appendQuery, boolean sendEmpty, boolean encode) throws ServiceException {
         Hashtable<String, FilterParam> queryParams = new Hashtable<>(params);

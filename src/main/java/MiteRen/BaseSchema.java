@@ -3,9 +3,7 @@ package MiteRen;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A table's columns, in order, with the table's own info.
- */
+/** A table's columns, in order, with the table's own info. */
 public class BaseSchema {
 
     private FieldDef info;

@@ -5,9 +5,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 
-/**
- * A date and time that can be parsed, moved by days or months and formatted.
- */
+/** A date and time that can be parsed, moved by days or months and formatted. */
 public class DateParser {
 
     private LocalDateTime value;

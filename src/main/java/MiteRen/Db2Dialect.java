@@ -147,6 +147,7 @@ public class Db2Dialect extends SqlDialect {
     public AlterAction parseAlterStatement(TokenStream parser) throws Exception {
 
         SqlToken tok = parser.peek();
+        int set = parser.peek(1).matches("COLUMN") ? 3 : 2;
 
         if ( tok.matches("ADD") ) {
             // ADD column definition
@@ -157,7 +158,7 @@ public class Db2Dialect extends SqlDialect {
 
             cols.add(parseColumnDefinition(parser));
             return new AddColumnAction(cols, false, false);
-        } else if ( tok.matches("ALTER") ) {
+        } else if ( tok.matches("ALTER") && parser.peek(set).matches("SET") && parser.peek(set + 1).matches("DATA") ) {
             // ALTER column definition
             SqlList cols = new SqlList();
 

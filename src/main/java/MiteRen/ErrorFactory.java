@@ -2,9 +2,7 @@ package MiteRen;
 
 import java.text.MessageFormat;
 
-/**
- * Makes ServiceExceptions whose message is a pattern with {n} filled from the arguments.
- */
+/** Makes ServiceExceptions whose message is a pattern with {n} filled from the arguments. */
 public class ErrorFactory {
 
     public static ServiceException create(String code, String pattern, Object... args) {

@@ -2,9 +2,7 @@ package MiteRen;
 
 import java.util.Map;
 
-/**
- * A FieldDef read under the names of the request parts: properties and data type.
- */
+/** A FieldDef read under the names of the request parts: properties and data type. */
 public class FieldDefinition extends FieldDef {
 
     public FieldDefinition(String name, String alias) {

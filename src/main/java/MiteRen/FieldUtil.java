@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * Helpers over field definitions and request values.
- */
+/** Helpers over field definitions and request values. */
 public class FieldUtil {
 
     /** Numeric and boolean SQL types are JSON scalars; the rest the default. */

@@ -34,10 +34,10 @@ public class LoggerAdapter implements MessageReporter {
             parser.initialize(false);
 
         } catch (ProcessingException e) {
-            // Ignore
+            throw new RuntimeWrapper(e);
         }
 
-        // The flag is cleared whether or not initialize threw.
+        // The flag is cleared once initialize returns.
         parser.initializing = false;
     }
 

@@ -1,7 +1,5 @@
 package MiteRen;
 
-/**
- * A MessageReporter that a LoggerAdapter forwards its reports to.
- */
+/** A MessageReporter that a LoggerAdapter forwards its reports to. */
 public interface MessageListener extends MessageReporter {
 }

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * Receives reports as a code, a formatted text or a plain text.
- */
+/** Receives reports as a code, a formatted text or a plain text. */
 public interface MessageReporter {
 
     void reportCode(int code, String message);

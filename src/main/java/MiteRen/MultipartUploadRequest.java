@@ -74,7 +74,7 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
         }
 
         // Count the multipart parts: one per URL field, plus the attachments and the JSON string
-        int partsCount = urlFields.size();
+        int partsCount = urlFields.size() + (contentStream != null ? 1 : 0);
         // The attachment list is counted as one of the URL fields already, so its single entry is
         // swapped for one part per file. Example: 3 URL fields including "a.pdf;b.png", plus JSON,
         // give 3 - 1 + 2 + 1 = 5 parts.
@@ -92,7 +92,7 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
             }
         }
 
-        // Must equal the number of addPart calls in buildMultipartBody; one call too many throws
+        // Must hold the addPart calls in buildMultipartBody; one call too many throws
         // ArrayIndexOutOfBoundsException.
         parts = new MimePart[partsCount];
 
@@ -146,7 +146,7 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
                     // Only entries that yield a file name are opened; the part is added either
                     // way.
                     if (!StringUtil.isEmpty(s3)) {
-                        contentStream = StreamFactory.openStream(requestData, separatedContent, 2);
+                        (contentStream = StreamFactory.openStream(requestData, separatedContent, 2)).close();
                     }
                     addPart(s, s3, separatedContent);
                     partIndex++;

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * Checked error of the processing parts, carrying a numeric code and text.
- */
+/** Checked error of the processing parts, carrying a numeric code and text. */
 public class ProcessingException extends Exception {
 
     private final int code;

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * Finds classes by name for the script engine and checks the permissions of requests.
- */
+/** Finds classes by name for the script engine and checks the permissions of requests. */
 public class Registry {
 
     /** The kind of find that looks up a class by its name. */

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * Unchecked carrier of a ProcessingException.
- */
+/** Unchecked carrier of a ProcessingException. */
 public class RuntimeWrapper extends RuntimeException {
 
     public RuntimeWrapper(ProcessingException cause) {

@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * Checked error of the driver's service calls, carrying a text code and a message.
- */
+/** Checked error of the driver's service calls, carrying a text code and a message. */
 public class ServiceException extends Exception {
 
     private final String code;

@@ -9,9 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.regex.Pattern;
 
-/**
- * Static text helpers shared by every part.
- */
+/** Static text helpers shared by every part. */
 public class StringUtil {
 
     public static boolean isEmpty(String text) {

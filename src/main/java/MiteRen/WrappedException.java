@@ -1,8 +1,6 @@
 package MiteRen;
 
-/**
- * ServiceException that wraps another exception, keeping its message and cause.
- */
+/** ServiceException that wraps another exception, keeping its message and cause. */
 public class WrappedException extends ServiceException {
 
     public WrappedException(Exception cause) {

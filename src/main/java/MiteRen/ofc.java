@@ -22,7 +22,7 @@ public abstract class ofc implements Connection {
 
     protected ofc(Map<String, String> settings) throws SQLException {
         if (StringUtil.isEmpty(settings.get("URL"))) {
-            throw new SQLException("The URL setting is required: the address of the service's API, such as URL=https://host/api/v3");
+            throw new SQLException("The URL setting is required: the address of the service's API");
         }
         httpConnection = new HttpConnection(settings.get("URL"), settings.get("OrganizationId"));
     }
@@ -134,7 +134,7 @@ public abstract class ofc implements Connection {
     private wfc exec(TokenStream tokens) throws SQLException, ServiceException {
         BaseSchema schema = loadSchema(name(tokens));
         if (schema.getInfo().getAttribute("other:entity") == null) {
-            throw new SQLFeatureNotSupportedException("EXEC of " + schema.getInfo().getName() + " is not supported: it is not a procedure");
+            throw new SQLFeatureNotSupportedException(schema.getInfo().getName() + " is not a procedure");
         }
         RequestData requestData = new RequestData();
         if (!tokens.atEnd() && !tokens.peek().matches(";")) {
@@ -152,7 +152,6 @@ public abstract class ofc implements Connection {
         requestData.setFieldDefinitions(schema.getFields().toArray(new FieldDefinition[0]));
         requestData.setRegistry(new Registry());
         new MultipartUploadRequest().execute(requestData);
-        // The reply's first array gives the rows; without one, the reply is one row. The first row's scalars are the columns.
         JSONObject reply = new JSONObject(requestData.getResponse());
         JSONArray rows = Objects.requireNonNullElse(firstArray(reply), new JSONArray().put(reply));
         JSONObject first = rows.isEmpty() ? new JSONObject() : rows.getJSONObject(0);
@@ -240,7 +239,7 @@ public abstract class ofc implements Connection {
     }
 
     private static SQLFeatureNotSupportedException unsupported() {
-        return new SQLFeatureNotSupportedException("Not supported: the driver runs SELECT and EXEC through a plain Statement");
+        return new SQLFeatureNotSupportedException("Not supported: use a Statement");
     }
 
     public Statement createStatement() throws SQLException { return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY); }

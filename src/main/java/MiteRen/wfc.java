@@ -42,7 +42,7 @@ public class wfc implements ResultSet {
     }
 
     private static SQLFeatureNotSupportedException unsupported() {
-        return new SQLFeatureNotSupportedException("Not supported by this read-only, forward-only result set of text, numbers, booleans and dates");
+        return new SQLFeatureNotSupportedException("Not supported by this read-only result set");
     }
 
     public boolean next() throws SQLException { if (closed) throw new SQLException("The result set is closed"); if (row <= source.getRows().size()) row++; return row <= source.getRows().size(); }

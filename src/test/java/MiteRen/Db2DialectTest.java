@@ -45,7 +45,7 @@ class Db2DialectTest {
 
     @Test
     void refusesUnknownActionsAndTypes() {
-        for (String[] actionAndWord : new String[][] {{"MODIFY x", "MODIFY"}, {"ADD a MONEY", "MONEY"}}) {
+        for (String[] actionAndWord : new String[][] {{"MODIFY x", "MODIFY"}, {"ALTER a SET DEFAULT 0", "action: ALTER"}, {"ADD a MONEY", "MONEY"}}) {
             assertTrue(assertThrows(ServiceException.class, () -> dialect.parseAlterStatement(new TokenStream(actionAndWord[0])))
                     .getMessage().contains(actionAndWord[1]));
         }

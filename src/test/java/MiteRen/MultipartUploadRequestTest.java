@@ -47,7 +47,7 @@ class MultipartUploadRequestTest {
     }
 
     @Test
-    void directCallsRefuseAContentStreamWithoutFileNameAndDeniedDiskAccess() {
+    void directCallsRefuseAContentStreamWithoutFileNameAndDeniedDiskAccess() throws Exception {
         var request = new RequestData();
         request.setProcedureInfo(new FieldDef("UploadAttachment", null, Map.of("other:entity", "documents")));
         request.setObject("stream:content", InputStream.nullInputStream());
@@ -57,5 +57,12 @@ class MultipartUploadRequestTest {
         request.setRegistry(new Registry("diskio"));
         assertEquals("The permission diskio is denied",
                 assertThrows(ServiceException.class, () -> new MultipartUploadRequest().execute(request)).getMessage());
+        request.setRegistry(new Registry());
+        request.setFieldDefinitions(new FieldDefinition[] {new FieldDefinition("Attachments", null, Map.of("other:filtername", "attachments"))});
+        request.setValue("Attachments", Files.write(dir.resolve("c.pdf"), new byte[1]).toString());
+        request.setValue("accessUrl", "http://127.0.0.1:" + service.port() + "/api/v3");
+        request.setObject("connection", new HttpConnection("", "1"));
+        new MultipartUploadRequest().execute(request);
+        assertEquals("content", service.received().get("Content"));
     }
 }

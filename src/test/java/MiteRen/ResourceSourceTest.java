@@ -18,9 +18,11 @@ class ResourceSourceTest {
     Path dir;
 
     public static class Module implements SourceModule {
+        boolean returned;
         public void execute(EngineContext context) throws ServiceException {
             context.getLocalScope().put("name", context.getParamScope().get("customer"));
-            context.getCaller().returnResult(context, context.getLocalScope());
+            if (!returned) context.getCaller().returnResult(context, context.getLocalScope());
+            returned = true;
         }
         public ScriptDefinition getDefinition() { return new ScriptDefinition(new ReturnSettings(false, false)); }
     }
@@ -65,6 +67,10 @@ class ResourceSourceTest {
             assertNull(run(location, null, false).getCurrentScope().get("_results"));
             assertEquals("[{name=<A&B>}]", items.toString());
         }
+        var context = new EngineContext((caller, scope) -> { }, null, null, new Registry(), null);
+        var source = new ResourceSource(context, "compiled://MiteRen.ResourceSourceTest$Module");
+        source.run(context, false);
+        source.run(context, false);
     }
 
     @Test
