@@ -12,7 +12,7 @@ class Db2DialectTest {
         for (String[] action : new String[][] {
                 {"ADD amount DECIMAL(10, 2) NOT NULL", " ADD \"AMOUNT\" DECIMAL(10,2) NOT NULL"},
                 {"ADD \"O\"\"d\" CHARACTER VARYING(5)", " ADD \"O\"\"d\" CHARACTER VARYING(5)"},
-                {"ALTER note SET DATA TYPE VARCHAR(200)", " ALTER \"NOTE\" SET DATA TYPE VARCHAR(200)"},
+                {"ALTER note SET DATA TYPE DECIMAL(9,4)", " ALTER \"NOTE\" SET DATA TYPE DECIMAL(9,4)"},
                 {"DROP note", " DROP \"NOTE\""},
                 {"DROP COLUMN note", " DROP \"NOTE\""},
                 {"RENAME COLUMN a TO b", " RENAME COLUMN \"A\" TO \"B\""},
