@@ -146,7 +146,7 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
                     // Only entries that yield a file name are opened; the part is added either
                     // way.
                     if (!StringUtil.isEmpty(s3)) {
-                        (contentStream = StreamFactory.openStream(requestData, separatedContent, 2)).close();
+                        StreamFactory.openStream(requestData, separatedContent, 2).close();
                     }
                     addPart(s, s3, separatedContent);
                     partIndex++;
