@@ -18,7 +18,6 @@ public abstract class BaseQueryBuilder {
 
     public abstract String buildUrl() throws ServiceException;
 
-    /** The request's path and query; a criterion the table can't filter is an error. */
     public String build(BaseSchema schema, TableQuery request, RequestType type, String pageToken) throws ServiceException {
         fields = schema;
         moduleInfo = schema.getInfo();

@@ -25,7 +25,6 @@ public class BaseSchema {
         return fields;
     }
 
-    /** The column of that name, ignoring case; an unknown name is a ServiceException. */
     public FieldDef getField(String name) throws ServiceException {
         for (FieldDef field : fields) {
             if (StringUtil.isEqual(field.getName(), name)) {

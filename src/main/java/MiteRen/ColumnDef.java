@@ -4,7 +4,6 @@ package MiteRen;
 public class ColumnDef {
 
     public String name, typeName, size, scale, defaultValue;
-    /** True until NOT NULL is read. */
     public boolean nullable = true;
     public boolean primaryKey;
 }

@@ -7,14 +7,12 @@ import java.util.List;
 /** A relational database reached through a JDBC connection. */
 public class DatabaseConnection {
 
-    /** The kind of execute for a query; any other kind runs any statement. */
     public static final int QUERY = 1;
 
     private final Connection connection;
 
     public DatabaseConnection(Connection connection) { this.connection = connection; }
 
-    /** One FieldDef, named for the table, per table of that very name found. */
     public FieldDef[] getTables(String catalog, String schema, String name, String[] types) throws SQLException {
         List<FieldDef> tables = new ArrayList<>();
         try (ResultSet results = connection.getMetaData().getTables(catalog, schema, name, types)) {

@@ -14,7 +14,6 @@ public class DateParser {
         this.value = value;
     }
 
-    /** Reads yyyy-MM-dd, or a date and time such as 2024-01-31 10:00:00. */
     public static DateParser parse(String text, boolean timeRequired, boolean timeAllowed) throws ServiceException {
         String trimmed = text == null ? "" : text.trim();
         try {

@@ -60,7 +60,6 @@ public class EngineContext {
         }
     }
 
-    /** The local scope over the pushed ones (latest first) over the inputs. */
     public VariableScope getVisibleScope() {
         VariableScope visible = VariableScope.copyOf(paramScope, false);
         environments.forEach(visible::addAll);

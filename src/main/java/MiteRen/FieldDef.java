@@ -35,7 +35,6 @@ public class FieldDef {
         return alias;
     }
 
-    /** The attribute's value (names ignore case), or null. */
     public String getAttribute(String attributeName) throws ServiceException {
         return attributes.get(attributeName);
     }

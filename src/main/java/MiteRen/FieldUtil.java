@@ -3,9 +3,8 @@ package MiteRen;
 /** Helpers over field definitions and request values. */
 public class FieldUtil {
 
-    /** Numeric and boolean SQL types are JSON scalars; the rest the default. */
     public static JsonTypes toJsonType(int sqlType, JsonTypes defaultType) {
-        Class<?> type = dib.javaClass(sqlType);
+        Class<?> type = ResultTable.javaClass(sqlType);
         return Number.class.isAssignableFrom(type) || type == Boolean.class ? JsonTypes.SCALAR : defaultType;
     }
 
@@ -18,7 +17,6 @@ public class FieldUtil {
                 .findFirst().map(criterion -> criterion.value).orElse(null);
     }
 
-    /** The definitions that requestData holds a value for. */
     public static FieldDefinition[] getFields(RequestData requestData, FieldDefinition[] definitions) {
         return definitions == null ? new FieldDefinition[0] : java.util.Arrays.stream(definitions)
                 .filter(definition -> requestData.getString(definition.getName()) != null).toArray(FieldDefinition[]::new);

@@ -3,7 +3,6 @@ package MiteRen;
 /** Identifier helpers. */
 public class IdentifierUtil {
 
-    /** Strips the quoter's marks and undoes the doubled closing mark; a bare name stays as it is. */
     public static String toBareIdentifier(String name, IdentifierQuoter quoter) {
         String closing = quoter.closing;
         int end = name.length() - closing.length();

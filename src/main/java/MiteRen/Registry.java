@@ -3,7 +3,6 @@ package MiteRen;
 /** Finds classes by name for the script engine and checks the permissions of requests. */
 public class Registry {
 
-    /** The kind of find that looks up a class by its name. */
     public static final int CLASS = 5;
 
     private final String[] deniedPermissions;

@@ -10,13 +10,11 @@ public class SqlBuilder {
 
     public static SqlBuilder getInstance() throws Exception { return INSTANCE; }
 
-    /** The table's catalog, schema and name, those present, quoted and joined by ".". */
     public String quoteTable(TableRef table) {
         return Stream.of(table.getCatalog(), table.getSchema(), table.getName()).filter(part -> !StringUtil.isEmpty(part))
                 .map(IdentifierQuoter.DEFAULT::quote).collect(Collectors.joining("."));
     }
 
-    /** Copies all rows of the query's table into its source. */
     public String build(TableQuery query) {
         return "INSERT INTO " + IdentifierQuoter.DEFAULT.quote(query.getSource().getName()) + " SELECT * FROM " + quoteTable(query.getTable());
     }

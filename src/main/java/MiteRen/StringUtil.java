@@ -20,7 +20,6 @@ public class StringUtil {
         return isEmpty(text);
     }
 
-    /** Equal ignoring case; two nulls are equal. */
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
@@ -43,7 +42,6 @@ public class StringUtil {
         return text == null ? new String[0] : text.split(Pattern.quote(separator), -1);
     }
 
-    /** true or false in any case; anything else gives the default. */
     public static boolean toBoolean(String text, boolean defaultValue) {
         String trimmed = text == null ? "" : text.trim();
         return trimmed.equalsIgnoreCase("true") || trimmed.equalsIgnoreCase("false") ? Boolean.parseBoolean(trimmed) : defaultValue;
@@ -93,7 +91,6 @@ public class StringUtil {
         }
     }
 
-    /** The extension with its dot, such as ".pdf", or "". */
     public static String getExtension(String name) {
         int dot = name == null ? -1 : name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot);
@@ -107,12 +104,10 @@ public class StringUtil {
         return new String(data, Charset.forName(charset));
     }
 
-    /** URL-encodes the text, a space as %20. */
     public static String urlEncode(String text) {
         return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
-    /** Joins the base and the segments with "/", each segment URL-encoded. */
     public static String formatUrl(String base, String[] segments) {
         StringBuilder url = new StringBuilder(base == null ? "" : base);
         for (String segment : segments) {

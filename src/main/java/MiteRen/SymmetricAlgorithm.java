@@ -9,7 +9,6 @@ abstract class SymmetricAlgorithm {
 
     public abstract void writeParameters(DerBuffer output) throws ProcessingException;
 
-    /** Returns the offset after the last whole part. */
     protected abstract int processBlock(byte[] data, int offset);
 
     protected int decodeTail(byte[] data, int offset) { return data.length; }

@@ -1,15 +1,15 @@
 package cdata.jdbc.zohobooks;
 
-import MiteRen.dib;
-import MiteRen.ofc;
-import MiteRen.wfc;
+import MiteRen.BaseConnection;
+import MiteRen.BaseResultSet;
+import MiteRen.ResultTable;
 
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Map;
 
 /** The product's connection: it makes ZohoBooksStatements and ZohoBooksSPResultSets. */
-public class ZohoBooksConnection extends ofc {
+public class ZohoBooksConnection extends BaseConnection {
 
     public ZohoBooksConnection(Map<String, String> settings) throws SQLException {
         super(settings);
@@ -21,7 +21,7 @@ public class ZohoBooksConnection extends ofc {
     }
 
     @Override
-    protected wfc createProcedureResultSet(dib source) throws SQLException {
+    protected BaseResultSet createProcedureResultSet(ResultTable source) throws SQLException {
         return new ZohoBooksSPResultSet(source, this);
     }
 }

@@ -1,20 +1,20 @@
 package cdata.jdbc.zohobooks;
 
-import MiteRen.dib;
-import MiteRen.ofc;
-import MiteRen.wfc;
+import MiteRen.BaseConnection;
+import MiteRen.BaseResultSet;
+import MiteRen.ResultTable;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
 public class ZohoBooksSPResultSet
-extends wfc
+extends BaseResultSet
 implements ResultSet {
     /**
      * Package-private, so only this package can create one; the superclass supplies every
      * ResultSet method.
      */
-    ZohoBooksSPResultSet(dib source, ofc connection) throws SQLException {
+    ZohoBooksSPResultSet(ResultTable source, BaseConnection connection) throws SQLException {
         super(source, connection);
     }
 }

@@ -15,22 +15,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The driver's connection to the service: its settings, schemas and the SQL reader for SELECT and EXEC. */
-public abstract class ofc implements Connection {
+public abstract class BaseConnection implements Connection {
 
     private final HttpConnection httpConnection;
     private boolean closed = false;
 
-    protected ofc(Map<String, String> settings) throws SQLException {
+    protected BaseConnection(Map<String, String> settings) throws SQLException {
         if (StringUtil.isEmpty(settings.get("URL"))) {
             throw new SQLException("The URL setting is required: the address of the service's API");
         }
         httpConnection = new HttpConnection(settings.get("URL"), settings.get("OrganizationId"));
     }
 
-    protected abstract wfc createProcedureResultSet(dib source) throws SQLException;
+    protected abstract BaseResultSet createProcedureResultSet(ResultTable source) throws SQLException;
 
     public BaseSchema loadSchema(String name) throws SQLException {
-        if (ofc.class.getResource(name + ".script") == null) {
+        if (BaseConnection.class.getResource(name + ".script") == null) {
             throw new SQLException("Table " + name + " does not exist");
         }
         BaseSchema schema = new BaseSchema();
@@ -51,7 +51,7 @@ public abstract class ofc implements Connection {
         return schema;
     }
 
-    public wfc execute(String sql) throws SQLException {
+    public BaseResultSet execute(String sql) throws SQLException {
         try {
             TokenStream tokens = new TokenStream(sql);
             if (accept(tokens, "SELECT")) {
@@ -66,7 +66,7 @@ public abstract class ofc implements Connection {
         }
     }
 
-    private wfc select(TokenStream tokens) throws SQLException, ServiceException {
+    private BaseResultSet select(TokenStream tokens) throws SQLException, ServiceException {
         List<String> names = accept(tokens, "*") ? List.of() : list(tokens, ",", () -> name(tokens));
         tokens.expect("FROM");
         BaseSchema schema = loadSchema(name(tokens));
@@ -84,7 +84,7 @@ public abstract class ofc implements Connection {
         for (String name : names) {
             columns.add(schema.getField(name));
         }
-        dib result = new dib(columns);
+        ResultTable result = new ResultTable(columns);
         for (int page = 1; ; page++) {
             // A fresh request for each page: the builder rewrites the criteria's values as it reads them.
             GroupItem where = new GroupItem();
@@ -101,7 +101,7 @@ public abstract class ofc implements Connection {
             result.addRows(firstArray(reply));
             JSONObject pageContext = reply.optJSONObject("page_context");
             if (pageContext == null || !pageContext.optBoolean("has_more_page")) {
-                return new wfc(result, this);
+                return new BaseResultSet(result, this);
             }
         }
     }
@@ -131,7 +131,7 @@ public abstract class ofc implements Connection {
         throw new SQLFeatureNotSupportedException("The operator " + label + " is not supported");
     }
 
-    private wfc exec(TokenStream tokens) throws SQLException, ServiceException {
+    private BaseResultSet exec(TokenStream tokens) throws SQLException, ServiceException {
         BaseSchema schema = loadSchema(name(tokens));
         if (schema.getInfo().getAttribute("other:entity") == null) {
             throw new SQLFeatureNotSupportedException(schema.getInfo().getName() + " is not a procedure");
@@ -163,7 +163,7 @@ public abstract class ofc implements Connection {
                 columns.add(new FieldDef(key, null, Map.of("type", type)));
             }
         }
-        dib result = new dib(columns);
+        ResultTable result = new ResultTable(columns);
         result.addRows(rows);
         return createProcedureResultSet(result);
     }
@@ -172,7 +172,6 @@ public abstract class ofc implements Connection {
         T read() throws SQLException, ServiceException;
     }
 
-    /** Reads one item, then one more after each separator. */
     private static <T> List<T> list(TokenStream tokens, String separator, Item<T> item) throws SQLException, ServiceException {
         List<T> items = new ArrayList<>();
         do {
@@ -181,7 +180,6 @@ public abstract class ofc implements Connection {
         return items;
     }
 
-    /** The reply's first array member, by name order, or null. */
     private static JSONArray firstArray(JSONObject reply) {
         for (String key : new TreeSet<>(reply.keySet())) {
             if (reply.get(key) instanceof JSONArray) {

@@ -12,12 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The columns and rows of a result, read from the service's JSON; its own ResultSetMetaData. */
-public class dib implements ResultSetMetaData {
+public class ResultTable implements ResultSetMetaData {
 
     private final List<FieldDef> columns;
     private final List<Object[]> rows = new ArrayList<>();
 
-    public dib(List<FieldDef> columns) {
+    public ResultTable(List<FieldDef> columns) {
         this.columns = columns;
     }
 

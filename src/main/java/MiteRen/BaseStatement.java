@@ -8,16 +8,16 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 
 /** A JDBC Statement that runs SELECT and EXEC through its connection; each gives one result set. */
-public class xfc implements Statement {
+public class BaseStatement implements Statement {
 
-    private final ofc connection;
+    private final BaseConnection connection;
     private final int type;
     private final int concurrency;
     private final int holdability;
     private ResultSet resultSet = null;
     private boolean closed = false;
 
-    public xfc(ofc connection, int kind, int type, int concurrency, int holdability) {
+    public BaseStatement(BaseConnection connection, int kind, int type, int concurrency, int holdability) {
         this.connection = connection;
         this.type = type;
         this.concurrency = concurrency;
@@ -33,7 +33,7 @@ public class xfc implements Statement {
             throw new SQLException("The statement is closed");
         }
         getMoreResults();
-        wfc result = connection.execute(sql);
+        BaseResultSet result = connection.execute(sql);
         result.statement = this;
         resultSet = result;
         return true;

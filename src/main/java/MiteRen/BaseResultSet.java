@@ -9,17 +9,17 @@ import java.sql.*;
 import java.util.Calendar;
 import java.util.Map;
 
-/** A read-only, forward-only JDBC ResultSet over the rows of one dib. */
-public class wfc implements ResultSet {
+/** A read-only, forward-only JDBC ResultSet over the rows of one ResultTable. */
+public class BaseResultSet implements ResultSet {
 
-    private final dib source;
+    private final ResultTable source;
     Statement statement;
     /** 0 before the first row, then the 1-based row, then one past the last. */
     private int row = 0;
     private boolean closed = false;
     private boolean wasNull = false;
 
-    public wfc(dib source, ofc connection) {
+    public BaseResultSet(ResultTable source, BaseConnection connection) {
         this.source = source;
     }
 
@@ -63,7 +63,7 @@ public class wfc implements ResultSet {
     public double getDouble(int column) throws SQLException { return number(column).doubleValue(); }
     public BigDecimal getBigDecimal(int column) throws SQLException { BigDecimal value = number(column); return wasNull ? null : value; }
     @Deprecated public BigDecimal getBigDecimal(int column, int scale) throws SQLException { throw unsupported(); }
-    public Date getDate(int column) throws SQLException { return (Date) dib.toValue(value(column), Types.DATE); }
+    public Date getDate(int column) throws SQLException { return (Date) ResultTable.toValue(value(column), Types.DATE); }
     public Date getDate(int column, Calendar calendar) throws SQLException { return getDate(column); }
     public Time getTime(int column) throws SQLException { throw unsupported(); }
     public Time getTime(int column, Calendar calendar) throws SQLException { throw unsupported(); }
