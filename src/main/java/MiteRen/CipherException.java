@@ -5,12 +5,12 @@ package MiteRen;
  */
 class CipherException extends ProcessingException {
 
-    CipherException ( int num, String text ) {
-        super(num,text);
+    CipherException ( int code, String text ) {
+        super(code,text);
     }
 
-    CipherException ( Throwable cause, int num, String text ) {
-        super(cause, num,text);
+    CipherException ( Throwable cause, int code, String text ) {
+        super(cause, code,text);
     }
 
 }

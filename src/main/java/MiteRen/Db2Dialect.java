@@ -80,9 +80,9 @@ public class Db2Dialect extends SqlDialect {
     public String formatAlterAction(AlterAction act) throws Exception {
 
         if ( act instanceof ColumnAlterAction) {
-            ColumnAlterAction aText = (ColumnAlterAction)act;
-            SqlList cols = aText.getColumns();
-            AlterActionType type = aText.getActionType();
+            ColumnAlterAction columnAction = (ColumnAlterAction)act;
+            SqlList<ColumnDef> cols = columnAction.getColumns();
+            AlterActionType type = columnAction.getActionType();
 
             if ( type == AlterActionType.ADD_COLUMN ) {
                 if ( cols.size() != 1 ) {
@@ -91,7 +91,7 @@ public class Db2Dialect extends SqlDialect {
 
                 StringBuffer text = new StringBuffer();
                 text.append(" ADD");
-                text.append(formatColumnDefinition((ColumnDef)cols.get(0)));
+                text.append(formatColumnDefinition(cols.get(0)));
                 return text.toString();
             } else if ( type == AlterActionType.ALTER_COLUMN ) {
                 if ( cols.size() != 1 ) {
@@ -101,7 +101,7 @@ public class Db2Dialect extends SqlDialect {
                 StringBuffer text = new StringBuffer();
                 text.append(" ALTER");
 
-                ColumnDef colDef = (ColumnDef)cols.get(0);
+                ColumnDef colDef = cols.get(0);
                 // ALTER <column-name> SET DATA TYPE <data-type>
 
                 text.append(" ").append(quoter.quote(IdentifierUtil.toBareIdentifier(colDef.name, quoter)));
@@ -118,7 +118,7 @@ public class Db2Dialect extends SqlDialect {
                     throw new ServiceException("DB2Dialect", "Drop column action must have one column definition.");
                 }
 
-                ColumnDef colDef = (ColumnDef)cols.get(0);
+                ColumnDef colDef = cols.get(0);
                 text.append(" ").append(quoter.quote(IdentifierUtil.toBareIdentifier(colDef.name, quoter)));
                 return text.toString();
 
@@ -126,12 +126,12 @@ public class Db2Dialect extends SqlDialect {
 
                 // RENAME_COLUMN is taken to mean the action is a RenameColumnAction. Any other
                 // class fails this cast.
-                RenameColumnAction rcAText = (RenameColumnAction)aText;
+                RenameColumnAction renameAction = (RenameColumnAction)columnAction;
                 StringBuffer text = new StringBuffer();
                 // RENAME COLUMN Old Column Name TO New Column Name
                 text.append(" RENAME COLUMN");
-                text.append(" ").append(quoter.quote(IdentifierUtil.toBareIdentifier(rcAText.getOldName().getName(), quoter)));
-                text.append(" TO ").append(quoter.quote(IdentifierUtil.toBareIdentifier(rcAText.getNewName().getName(), quoter)));
+                text.append(" ").append(quoter.quote(IdentifierUtil.toBareIdentifier(renameAction.getOldName().getName(), quoter)));
+                text.append(" TO ").append(quoter.quote(IdentifierUtil.toBareIdentifier(renameAction.getNewName().getName(), quoter)));
                 return text.toString();
             }
         }
@@ -277,8 +277,7 @@ public class Db2Dialect extends SqlDialect {
 
         StringBuilder keys = new StringBuilder();
 
-        for(Object col : cols) {
-            ColumnDef colDef = (ColumnDef)col;
+        for(ColumnDef colDef : cols) {
             if ( colDef.primaryKey ) {
                 if( keys.length() > 0) {
                     keys.append(", ");

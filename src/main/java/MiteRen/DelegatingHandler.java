@@ -22,14 +22,12 @@ public class DelegatingHandler implements Listener
 
 	public DelegatingHandler(EventSink listener, Object reflectionInstance)
 	{
-		this.delegate = null;
-		this.listener = null;
 		this.listener = listener;
 		// Setup errors are ignored; the handler is used as far as it got configured
 		try
 		{
 			// Without a reflection instance, this handler itself is the target.
-			delegate = new RequestHandler(this, reflectionInstance == null ? ((Object) (this)) : reflectionInstance);
+			delegate = new RequestHandler(this, reflectionInstance == null ? this : reflectionInstance);
 			// True only while the settings below are applied; cleared afterwards even when one of
 			// them fails.
 			delegate.configuring = true;

@@ -21,7 +21,7 @@ public class JsonBuilder {
     public void put(String path, String value, JsonTypes type) {
         List<Object> keys = new ArrayList<>();
         for (Matcher step = STEP.matcher(path); step.find(); ) {
-            keys.add(step.group(1) == null ? step.group() : (Object) Integer.valueOf(step.group(1)));
+            keys.add(step.group(1) == null ? step.group() : Integer.valueOf(step.group(1)));
         }
         Object container = root;
         for (int i = 0; i < keys.size(); i++) {

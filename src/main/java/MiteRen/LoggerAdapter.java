@@ -13,20 +13,20 @@ public class LoggerAdapter implements MessageReporter {
         this(null);
     }
 
-    public LoggerAdapter(MessageListener nv) {
+    public LoggerAdapter(MessageListener listener) {
 
-        this(nv, null);
+        this(listener, null);
 
     }
 
-    public LoggerAdapter(MessageListener nv, Object obj) {
+    public LoggerAdapter(MessageListener listener, Object target) {
 
-        listener = nv;
+        this.listener = listener;
 
         try {
 
-            // When obj is null, the adapter itself is passed as the parser's second argument.
-            parser = new ScriptParser(this, obj==null ? this : obj);
+            // When target is null, the adapter itself is passed as the parser's second argument.
+            parser = new ScriptParser(this, target==null ? this : target);
 
             // The flag is only set while the parser initializes.
             parser.initializing = true;

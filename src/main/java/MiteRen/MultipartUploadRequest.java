@@ -2,6 +2,7 @@ package MiteRen;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -30,8 +31,6 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
     {
         Hashtable jsonFields = new Hashtable();
         Hashtable urlFields = new Hashtable();
-
-        HttpConnection connection = null;
 
         initialize(requestData);
         contentStream = (InputStream) requestData.getObject("stream:content");
@@ -120,24 +119,21 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
         }
     }
 
-    public String buildMultipartBody(Hashtable hashtable, Hashtable hashtable1, RequestData requestData)
+    public String buildMultipartBody(Hashtable jsonFields, Hashtable urlFields, RequestData requestData)
             throws ServiceException, IOException {
-        String s = "";
-        boolean flag = false;
-        HttpConnection httpconnection = (HttpConnection) requestData.getObject("connection");
-        for (Enumeration separatedString = hashtable1.keys(); separatedString.hasMoreElements();) {
-            s = (String) separatedString.nextElement();
-            String s1 = (String) hashtable1.get(s);
+        String key = "";
+        boolean attachmentSeen = false;
+        for (Enumeration keys = urlFields.keys(); keys.hasMoreElements();) {
+            key = (String) keys.nextElement();
+            String value = (String) urlFields.get(key);
             // Each entry of a ;-separated list becomes its own file part under the same key.
-            if (StringUtil.isEqual(s, "attachments") || StringUtil.isEqual(s, "attachment") || StringUtil.isEqual(s, "receipt")){
-                String[] contentArray = StringUtil.split(s1, ";");
-                if (!flag) {
-                    flag = true;
-                }
+            if (StringUtil.isEqual(key, "attachments") || StringUtil.isEqual(key, "attachment") || StringUtil.isEqual(key, "receipt")){
+                String[] contentArray = StringUtil.split(value, ";");
+                attachmentSeen = true;
                 for (String separatedContent : contentArray) {
-                    String s3 = null;
+                    String fileName = null;
                     try {
-                        s3 = StringUtil.getFileName(separatedContent);
+                        fileName = StringUtil.getFileName(separatedContent);
                     }
                     catch (IOException e) {
                         // Only the exception's text is carried over, not the exception itself.
@@ -145,29 +141,29 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
                     }
                     // Only entries that yield a file name are opened; the part is added either
                     // way.
-                    if (!StringUtil.isEmpty(s3)) {
+                    if (!StringUtil.isEmpty(fileName)) {
                         StreamFactory.openStream(requestData, separatedContent, 2).close();
                     }
-                    addPart(s, s3, separatedContent);
+                    addPart(key, fileName, separatedContent);
                     partIndex++;
                 }
             } else {
                 // A raw content stream gets no part while no attachment key has been seen, and
                 // then needs FileName or error 500 is raised.
-                if ((contentStream != null) && !flag && StringUtil.isEqual(s, "content")) {
+                if ((contentStream != null) && !attachmentSeen && StringUtil.isEqual(key, "content")) {
                     if(StringUtil.isEmpty(requestContext.getValue("FileName"))) {
                         throw ErrorFactory.createError("500", "{0} is required for {1} in {2}", "Content AND FileName",
                                 requestData.getProcedureInfo().getName(), entityName);
                     }
                 } else {
-                    addPart(s, null, s1);
+                    addPart(key, null, value);
                     partIndex++;
                 }
             }
         }
-        if(hashtable.size()>0){
+        if(jsonFields.size()>0){
             // Written at the current partIndex, after all URL and file parts.
-            addPart("JSONString", null, buildJsonBody(hashtable, requestData.getJsonContext()));
+            addPart("JSONString", null, buildJsonBody(jsonFields, requestData.getJsonContext()));
         }
 
         return StringUtil.decode(MultipartBuilder.build(parts, false, "multipart/form-data", boundary).toByteArray(), "ISO-8859-1");
@@ -177,15 +173,15 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
      * Writes parts[partIndex] without advancing it; callers increment. Attachment keys become file
      * parts typed from the lowercased file name; other values go in as UTF-8 bytes.
      */
-    public void addPart(String key, String s1, String s2) throws IOException, WrappedException {
+    public void addPart(String key, String fileName, String value) throws IOException, WrappedException {
         MimePart part = new MimePart();
         part.setDisposition("form-data");
         if (StringUtil.isEqual(key, "attachments") || StringUtil.isEqual(key, "attachment") || StringUtil.isEqual(key, "receipt")) {
-            part.setContentType(getMimeType(StringUtil.toLowerCase(s1)));
-            part.setFileName(s1);
-            part.setFilePath(s2);
+            part.setContentType(getMimeType(StringUtil.toLowerCase(fileName)));
+            part.setFileName(fileName);
+            part.setFilePath(value);
         } else {
-            part.setContent(StringUtil.encode(s2, "UTF-8"));
+            part.setContent(StringUtil.encode(value, "UTF-8"));
         }
         part.setName(key);
         parts[partIndex] = part;
@@ -214,7 +210,7 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
             } else {
                 String value = fieldInfo.getValue();
                 // Values of this type are sent as yyyy-MM-dd dates
-                if(fieldInfo.getDataType()==91) {
+                if(fieldInfo.getDataType()==Types.DATE) {
                     jb.put(objName+"/"+fieldInfo.getName(), DateParser.parse(value,false,true).format("yyyy-MM-dd"), FieldUtil.toJsonType(fieldInfo.getDataType(),JsonTypes.STRING));
                 }
                 else
@@ -226,19 +222,19 @@ public class MultipartUploadRequest extends BaseRequest implements Executable
     }
 
     // Maps a file extension to its MIME type; unknown extensions give an empty string
-    private String getMimeType(String s) {
+    private String getMimeType(String fileName) {
         // Rebuilt on every call; addPart passes the name lowercased, so ".PDF" matches too.
-        Hashtable<String, String> hashtable = new Hashtable<String, String>();
+        Hashtable<String, String> mimeTypes = new Hashtable<String, String>();
 
-        hashtable.put(".csv", "text/csv");
-        hashtable.put(".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-        hashtable.put(".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-        hashtable.put(".jpeg", "image/jpeg");
-        hashtable.put(".jpg", "image/jpeg");
-        hashtable.put(".png", "image/png");
-        hashtable.put(".pdf", "application/pdf");
-        if(hashtable.containsKey(StringUtil.getExtension(s))){
-            return hashtable.get(StringUtil.getExtension(s));
+        mimeTypes.put(".csv", "text/csv");
+        mimeTypes.put(".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        mimeTypes.put(".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+        mimeTypes.put(".jpeg", "image/jpeg");
+        mimeTypes.put(".jpg", "image/jpeg");
+        mimeTypes.put(".png", "image/png");
+        mimeTypes.put(".pdf", "application/pdf");
+        if(mimeTypes.containsKey(StringUtil.getExtension(fileName))){
+            return mimeTypes.get(StringUtil.getExtension(fileName));
         }
         else {
             return "";

@@ -17,9 +17,6 @@ class RegexScanner
 	 */
 	public RegexScanner(String input, Matcher matcher)
 	{
-	    this.matcher = null;
-	    this.hasMatch = false;
-
 		this.input = input;
 		this.matcher = matcher;
 
@@ -36,17 +33,17 @@ class RegexScanner
 	 */
 	public boolean advance()
 	{
-		boolean flag = false;
+		boolean found = false;
 		if (matcher != null)
 		{
-			if (flag = matcher.find())
+			if (found = matcher.find())
 			{
 				previousEnd = end;
 				start = matcher.start();
 				end = matcher.end();
 			}
 		}
-		return flag;
+		return found;
 	}
 
 	public String group(int groupNumber)

@@ -85,8 +85,8 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
             // only by account_id, and the criterion value is inserted into the JSON array
             // unquoted.
             if (isAccountTransactions && params.containsKey("accountid")) {
-                String account_id = FieldUtil.getCriterionValue((GroupItem)this.request.getRootItem(), "AccountId");//No I18n
-                String whereGroup = "{\"columns\":[{\"index\":1,\"field\":\"account_id\",\"group\":\"report\",\"comparator\":\"in\",\"value\":["+ account_id
+                String accountId = FieldUtil.getCriterionValue(this.request.getRootItem(), "AccountId");//No I18n
+                String whereGroup = "{\"columns\":[{\"index\":1,\"field\":\"account_id\",\"group\":\"report\",\"comparator\":\"in\",\"value\":["+ accountId
                         +"]}],\"criteria_string\":\"1\"}";//No I18n
                 params.put("rule", new FilterParam("rule", whereGroup, Operator.EQUAL, new FieldDef("rule", "rule")));//No I18n
             }
@@ -96,7 +96,7 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
             if(matchesAny(moduleName, ModuleRegistry.monthRangeModules)) {
                 boolean isForDateRange = true;
                 if(!params.containsKey("filter_by") && (params.containsKey("ToMonth") || params.containsKey("FromMonth"))) {//No I18n
-                    throw ErrorFactory.create("500","ToMonth and FromMonth are only supported with TransactionDate", new Object[]{});//No I18n
+                    throw ErrorFactory.create("500","ToMonth and FromMonth are only supported with TransactionDate");//No I18n
                 }
                 if(params.containsKey("filter_by")) {
                     if (hasIncompleteDateRange("filter_by", "ToMonth", "FromMonth")) {//No I18n
@@ -105,7 +105,7 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
                     if (params.containsKey("filter_by") && !params.containsKey("FromMonth")) {//No I18n
                         isForDateRange = false;
                         if (params.get("filter_by").getValue().contains("CustomDate") && !params.containsKey("ToMonth")) {//No I18n
-                            throw ErrorFactory.create("500", "ToMonth is missing or invalid. Please enter a valid ToMonth and proceed.", new Object[]{});//No I18n
+                            throw ErrorFactory.create("500", "ToMonth is missing or invalid. Please enter a valid ToMonth and proceed.");//No I18n
                         }
                     }
                     params.put("is_for_date_range", new FilterParam("is_for_date_range", isForDateRange + "", Operator.EQUAL, null));//No I18n
@@ -125,19 +125,18 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
                     if (params.containsKey("to_date") && !params.containsKey("from_date")) {//No I18n
                         // The start is one month before the ToDate criterion value, not before the
                         // to_date parameter.
-                        DateParser fromDate = DateParser.parse(FieldUtil.getCriterionValue((GroupItem)this.request.getRootItem(), "ToDate"), false, true);//No I18n
+                        DateParser fromDate = DateParser.parse(FieldUtil.getCriterionValue(this.request.getRootItem(), "ToDate"), false, true);//No I18n
                         fromDate.addMonths(-1);
-                        params.put("from_date", new FilterParam("from_date", fromDate.format("yyyy-MM-dd") + "", Operator.EQUAL, null));//No I18n
+                        params.put("from_date", new FilterParam("from_date", fromDate.format("yyyy-MM-dd"), Operator.EQUAL, null));//No I18n
                     } else if (params.containsKey("from_date") && !params.containsKey("to_date")) {//No I18n
-                        DateParser toDate = DateParser.now();
-                        params.put("to_date", new FilterParam("to_date", toDate.format("yyyy-MM-dd") + "", Operator.EQUAL, null));//No I18n
+                        params.put("to_date", new FilterParam("to_date", DateParser.now().format("yyyy-MM-dd"), Operator.EQUAL, null));//No I18n
                     } else if(!params.containsKey("from_date") && !params.containsKey("to_date")){//No I18n
                         // With no dates at all, the range runs from one month ago to today.
                         // to_date is formatted before the month is subtracted.
                         DateParser today = DateParser.now();
-                        params.put("to_date", new FilterParam("to_date", today.format("yyyy-MM-dd") + "", Operator.EQUAL, null));//No I18n
+                        params.put("to_date", new FilterParam("to_date", today.format("yyyy-MM-dd"), Operator.EQUAL, null));//No I18n
                         today.addMonths(-1);
-                        params.put("from_date", new FilterParam("from_date", today.format("yyyy-MM-dd") + "", Operator.EQUAL, null));//No I18n
+                        params.put("from_date", new FilterParam("from_date", today.format("yyyy-MM-dd"), Operator.EQUAL, null));//No I18n
                     }
                 }
             }
@@ -242,12 +241,10 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
         }
         else if(!isFilterable || (!StringUtil.contains(actualFldName, "filter_by", true) && !StringUtil.contains(filtername, "filter_by", true))) {
 
-            String prop = filtername;
-
             // "=" on a field with its own filter name is sent as name=value, unless it is a custom
             // field ("cf_" prefix).
             if(op == Operator.EQUAL && !StringUtil.isNullOrEmpty(fld.getAttribute("other:filtername")) && !StringUtil.startsWith(actualFldName, "cf_", true )){
-                params.put(prop, new FilterParam(prop, maxCriteria.value, Operator.EQUAL, null));
+                params.put(filtername, new FilterParam(filtername, maxCriteria.value, Operator.EQUAL, null));
                 return true;
             }
             return super.applyOperatorFilter(op, minCriteria, maxCriteria, isMax);
@@ -348,8 +345,8 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
         }
         return false;
     }
-    public void setOrganizationId(String oraganizationId) {
-        this.organizationId = oraganizationId;
+    public void setOrganizationId(String organizationId) {
+        this.organizationId = organizationId;
     }
 
     public void setCriteriaCount(int criteriaCount) {
@@ -469,7 +466,7 @@ public class ReportFilterUrlBuilder extends BaseQueryBuilder {
      */
     public boolean addRuleCriterion(FieldDef fld, String actualFldName, Operator op, FilterCriterion value, boolean isMax) throws ServiceException {
         if(criteriaCount > 10){
-            throw ErrorFactory.create("500", "Max 10 filters are allowed" , new Object[]{});//No I18n
+            throw ErrorFactory.create("500", "Max 10 filters are allowed" );//No I18n
         }
         groupName  = fld.getAttribute("other:groupname");//No I18n
         groupType  = fld.getAttribute("other:grouptype");//No I18n

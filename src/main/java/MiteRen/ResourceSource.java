@@ -116,11 +116,11 @@ public class ResourceSource implements ScriptSource, ResultReceiver {
                 ((ScriptFileSource)delegate).loadFile();
             }
             else {
-                String test = SourceUtil.toCompiledName(resolvedPath);
+                String className = SourceUtil.toCompiledName(resolvedPath);
                 if ( context != null &&
-                        context.getRegistry().find(ClassNames.getPackageName(test)+"."+ClassNames.getSimpleName(test),
-                                5) != null ) {
-                    delegate = new CompiledSource(test, opts);
+                        context.getRegistry().find(ClassNames.getPackageName(className)+"."+ClassNames.getSimpleName(className),
+                                Registry.CLASS) != null ) {
+                    delegate = new CompiledSource(className, opts);
                 }
                 else {
                     delegate = SourceUtil.isEmpty(opts) ? new ScriptFileSource(resolvedPath) :
@@ -179,10 +179,10 @@ public class ResourceSource implements ScriptSource, ResultReceiver {
 
             // Only extensions named by the module and present in the caller are copied, and null
             // entries are skipped.
-            String objName = (String)engineContext.module.extensionNames.get(i);
-            Object o = engineContext.extensions.get(objName);
-            if ( o != null ) {
-                newContext.extensions.put(objName, o);
+            String objName = engineContext.module.extensionNames.get(i);
+            Object extension = engineContext.extensions.get(objName);
+            if ( extension != null ) {
+                newContext.extensions.put(objName, extension);
             }
         }
 
@@ -238,7 +238,7 @@ public class ResourceSource implements ScriptSource, ResultReceiver {
 
         // Copy passed parameters
 
-        currentVars.setName((String)null);
+        currentVars.setName(null);
 
         currentVars.copyFrom(params, false);
 
@@ -257,13 +257,13 @@ public class ResourceSource implements ScriptSource, ResultReceiver {
         // Pass the result on to the caller
         parent.returnResult(engineContext, this.currentVars);
 
-        this.currentVars.setName((String)null);
+        this.currentVars.setName(null);
 
         // Keep copies of the results when the return settings ask for them
 
         if ( delegate.getDefinition() != null && delegate.getDefinition().getReturnSettings() != null ) {
-            ReturnSettings ext = delegate.getDefinition().getReturnSettings();
-            if ( ext.isSuppressed() == false && ext.collectResults ) {
+            ReturnSettings settings = delegate.getDefinition().getReturnSettings();
+            if ( settings.isSuppressed() == false && settings.collectResults ) {
                 // The first collected entry is a snapshot of the caller's parameters, then one
                 // entry per call. Two returns give three entries.
                 if ( resultVars.size() == 0 ) {

@@ -16,13 +16,13 @@ class ShortArrayDecoder
 	{
 		if(format == 43)
 		{
-			BinaryReader binaryreader = new BinaryReader(data);
+			BinaryReader reader = new BinaryReader(data);
 			// Two bytes per value, and an odd trailing byte is ignored: 5 bytes give 2 values.
-			int ai[] = new int[binaryreader.getLength() / 2];
-			for(int i = 0; i < ai.length; i++)
-				ai[i] = binaryreader.readShort() & 0xffff;
+			int values[] = new int[reader.getLength() / 2];
+			for(int i = 0; i < values.length; i++)
+				values[i] = reader.readShort() & 0xffff;
 
-			return ai;
+			return values;
 		} else
 		{
 			return new int[0];

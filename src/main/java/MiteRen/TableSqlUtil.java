@@ -167,8 +167,7 @@ public class TableSqlUtil {
             default:
                 cd.size = "" + fd.getLength();
         }
-        int scale = fd.getScale();
-        cd.scale = "" + scale;
+        cd.scale = "" + fd.getScale();
         return cd;
     }
 
